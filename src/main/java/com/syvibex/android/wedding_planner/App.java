@@ -1,0 +1,25 @@
+package com.syvibex.android.wedding_planner;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.syvibex.android.wedding_planner.appmanage.ApplicationEx;
+import com.syvibex.android.wedding_planner.manager.FinalManager;
+
+/**
+ * The Application: sets up the database and the image loader before any screen runs.
+ */
+public class App extends ApplicationEx {
+	private static App instance;
+
+	public static App getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		FinalManager.getInstance().init(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+}
