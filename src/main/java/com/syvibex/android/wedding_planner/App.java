@@ -1,5 +1,6 @@
 package com.syvibex.android.wedding_planner;
 
+import com.baidu.mapapi.BMapManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.syvibex.android.wedding_planner.appmanage.ApplicationEx;
@@ -10,15 +11,21 @@ import com.syvibex.android.wedding_planner.manager.FinalManager;
  */
 public class App extends ApplicationEx {
 	private static App instance;
+	private static BMapManager engineManager;
 
 	public static App getInstance() {
 		return instance;
+	}
+
+	public static BMapManager getEngineManager() {
+		return engineManager;
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		engineManager = new BMapManager(this);
 		FinalManager.getInstance().init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}

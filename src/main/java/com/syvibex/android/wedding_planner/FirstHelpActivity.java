@@ -52,7 +52,7 @@ public class FirstHelpActivity extends Activity {
 
     public void goToNext() {
         Intent intent = new Intent();
-        intent.setClass(this, HomepageActivity.class);
+        intent.setClass(this, MainFragmentActivity.class);
         startActivity(intent);
         finish();
     }
@@ -126,7 +126,7 @@ public class FirstHelpActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(FirstHelpActivity.this, HomepageActivity.class);
+                intent.setClass(FirstHelpActivity.this, MainFragmentActivity.class);
                 startActivity(intent);
                 finish();
             }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syvibex.android.wedding_planner.activity.GoodsDetailActivity;
 import com.syvibex.android.wedding_planner.adapter.DiscoveryAdapter;
 import com.syvibex.android.wedding_planner.adapter.MineWeddingFavAdapter;
 import com.syvibex.android.wedding_planner.entity.IJDiscoveryGoodsUtil;
@@ -58,7 +59,7 @@ public class MineFavouriteActivity extends BaseActivity {
 				if (fav_type == 0) {
 					Intent intent = new Intent();
 					intent.setClass(MineFavouriteActivity.this,
-							WBDetailActivity.class);
+							GoodsDetailActivity.class);
 					// The favourite's data id arrives as a string; parseInt throws if it is not a
 					// plain integer.
 					intent.putExtra("GOODSID",

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syvibex.android.wedding_planner.activity.GoodsDetailActivity;
 import com.syvibex.android.wedding_planner.adapter.ProductsTypeAdapter;
 import com.syvibex.android.wedding_planner.common.GsonUtil;
 import com.syvibex.android.wedding_planner.entity.IjieWBMenuEntity;
@@ -130,7 +131,7 @@ public class ProductTypeActivity extends BaseActivity {
 						if (position - 1 >= 0) {
 							Intent intent = new Intent();
 							intent.setClass(ProductTypeActivity.this,
-									WBDetailActivity.class);
+									GoodsDetailActivity.class);
 							intent.putExtra("GOODSID",
 									mList.get(position - 1).getId());
 							startActivity(intent);

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.syvibex.android.wedding_planner.activity.LoginActivity;
 import com.syvibex.android.wedding_planner.adapter.IJieRSDetailAdapter;
 import com.syvibex.android.wedding_planner.common.GlobalFuns;
 import com.syvibex.android.wedding_planner.common.GsonUtil;

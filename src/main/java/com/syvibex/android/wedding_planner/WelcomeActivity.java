@@ -57,7 +57,7 @@ public class WelcomeActivity extends Activity {
 				WelcomeActivity.this.finish();
 			}else{
 				Intent intent = new Intent();
-				intent.setClass(WelcomeActivity.this, HomepageActivity.class);
+				intent.setClass(WelcomeActivity.this, MainFragmentActivity.class);
 				startActivity(intent);
 				WelcomeActivity.this.finish();
 			}

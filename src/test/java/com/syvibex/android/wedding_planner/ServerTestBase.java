@@ -38,6 +38,7 @@ public abstract class ServerTestBase {
 				{"com.syvibex.android.wedding_planner.manager.FinalManager", "finalManager"},
 				{"com.syvibex.android.wedding_planner.manager.DBCache", "dbCache"},
 				{"com.syvibex.android.wedding_planner.manager.http.RequestTask", "requestTaskInstance"},
+				{"com.syvibex.android.wedding_planner.util.C", "myLocation"},
 		};
 		for (String[] s : singletons) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);

@@ -357,7 +357,7 @@ public class GoodsDetailActivity extends BaseActivity implements IRequest,View.O
 						}
 						b.putFloat("latitude", Float.valueOf(obj.getMap_lat()));
 						b.putFloat("longitude", Float.valueOf(obj.getMap_lng()));
-						toActivity(SOSOMapActivity.class, b);
+						toActivity(MapActivity.class, b);
 					}
 				break;
 				

@@ -214,7 +214,7 @@ public class NearByStoreListActivity extends BaseActivity implements
 		showLog("onSuccess----" + strJSON);
 		showLog(strJSON);
 
-		list = new ParseJson<List<NearbyStore>>().parseListFromJson(strJSON,
+		list = new ParseJson<NearbyStore>().parseListFromJson(strJSON,
 				new TypeToken<List<NearbyStore>>() {
 				});
 

@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity implements IRequest,
 		mHandler.sendEmptyMessage(STOP_ANIMATION);
 		switch (requestCode) {
 		case 303:
-			list = new ParseJson<List<Good>>().parseListFromJson(strJSON, new TypeToken<List<Good>>() { });
+			list = new ParseJson<Good>().parseListFromJson(strJSON, new TypeToken<List<Good>>() { });
 			// An empty page ends the search only on a first load or a refresh; during load-more it
 			// means the pages are used up, which the branch below handles.
 			if (list == null || (list.size() == 0 && !isLoadMore)) {
@@ -249,7 +249,7 @@ public class SearchActivity extends BaseActivity implements IRequest,
 		case 410:
 			// The hot tags fill the list that is shown while the search box is empty; a tag tap
 			// reads tagList by the clicked position.
-			tagList = new ParseJson<List<String>>().parseListFromJson(strJSON, new TypeToken<List<String>>() { });
+			tagList = new ParseJson<String>().parseListFromJson(strJSON, new TypeToken<List<String>>() { });
 			tagAdapter = new HotTagsListAdapter(mContext, tagList);
 			lvTags.setAdapter(tagAdapter);
 			lvTags.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class SearchActivity extends BaseActivity implements IRequest,
 			llNoResult.setVisibility(View.GONE);
 			break;
 		case 422:
-			storeList = new ParseJson<List<NearbyStore>>().parseListFromJson(strJSON, new TypeToken<List<NearbyStore>>() { });
+			storeList = new ParseJson<NearbyStore>().parseListFromJson(strJSON, new TypeToken<List<NearbyStore>>() { });
 			if (storeList == null || (storeList.size() == 0 && !isLoadMore)) {
 				lvTags.setVisibility(View.GONE);
 				lvSearch.setVisibility(View.GONE);

@@ -538,7 +538,7 @@ public class StoreDetailActivity extends BaseActivity implements
                                 Float.valueOf(obj.getMap_lat()));
                         b.putFloat("longitude",
                                 Float.valueOf(obj.getMap_lng()));
-                        toActivity(SOSOMapActivity.class, b);
+                        toActivity(MapActivity.class, b);
                     }
                 }
 

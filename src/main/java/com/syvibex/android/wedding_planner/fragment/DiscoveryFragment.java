@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.syvibex.android.wedding_planner.R;
-import com.syvibex.android.wedding_planner.WBDetailActivity;
+import com.syvibex.android.wedding_planner.activity.GoodsDetailActivity;
 import com.syvibex.android.wedding_planner.WBWBDetailActivity;
 import com.syvibex.android.wedding_planner.adapter.DiscoveryAdapter;
 import com.syvibex.android.wedding_planner.common.ScreenUtil;
@@ -268,7 +268,7 @@ public class DiscoveryFragment extends BaseFragment {
 					if (position - 1 >= 0) {
 						if (mGoodsList.get(position - 1).getDataType().equals("product")) {
 							Intent intent = new Intent();
-							intent.setClass(getActivity(), WBDetailActivity.class);
+							intent.setClass(getActivity(), GoodsDetailActivity.class);
 							// parseInt throws NumberFormatException if dataId is not an integer.
 							intent.putExtra("GOODSID", Integer.parseInt(mGoodsList.get(position - 1).getDataId())); // 商品ID;
 							startActivity(intent);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.syvibex.android.wedding_planner.LoginActivity;
+import com.syvibex.android.wedding_planner.activity.LoginActivity;
 import com.syvibex.android.wedding_planner.MineFavouriteActivity;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.common.PreferencesUtil;

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import com.syvibex.android.wedding_planner.ProductTypeActivity;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.UpdateAppActivity;
-import com.syvibex.android.wedding_planner.WBDetailActivity;
+import com.syvibex.android.wedding_planner.activity.GoodsDetailActivity;
 import com.syvibex.android.wedding_planner.WBWBDetailActivity;
 import com.syvibex.android.wedding_planner.adapter.IJieMenuAdapter;
 import com.syvibex.android.wedding_planner.adapter.WorthBuyAdapter;
@@ -734,7 +734,7 @@ public class WorthbuyFragment extends BaseFragment {
 		@Override
 		public void iJieDo(int position) {
 			Intent in = new Intent();
-			in.setClass(getActivity(), WBDetailActivity.class);
+			in.setClass(getActivity(), GoodsDetailActivity.class);
 			// position indexes mGoodsList, the same list the adapter shows.
 			in.putExtra("GOODSID", mGoodsList.get(position).getDataId());
 			startActivity(in);

@@ -1,0 +1,7 @@
+package com.syvibex.android.wedding_planner.module;
+
+/**
+ * A home JSON entry type that HomeScreen only declares a list of.
+ */
+public class HomeJSONObj {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Umeng social's RequestType (the SDK is served by no registry): the kind of
+ * service asked of UMServiceFactory.
+ */
+package com.umeng.socialize.controller;
+
+public enum RequestType {
+	SOCIAL
+}

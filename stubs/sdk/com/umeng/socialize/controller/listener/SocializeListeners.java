@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Umeng social's SocializeListeners (the SDK is served by no registry): the share
+ * listener UMSocialService calls.
+ */
+package com.umeng.socialize.controller.listener;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+
+public class SocializeListeners {
+	public interface SnsPostListener {
+		void onStart();
+
+		void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity);
+	}
+}
