@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -14,8 +18,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,17 +45,39 @@ public abstract class ServerTestBase {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
-		String[][] singletons = {
-				{"com.syvibex.android.wedding_planner.manager.FinalManager", "finalManager"},
-				{"com.syvibex.android.wedding_planner.manager.DBCache", "dbCache"},
-				{"com.syvibex.android.wedding_planner.manager.http.RequestTask", "requestTaskInstance"},
-				{"com.syvibex.android.wedding_planner.util.C", "myLocation"},
-		};
-		for (String[] s : singletons) {
-			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-			f.setAccessible(true);
-			f.set(null, null);
+		String[] classes = {"manager.FinalManager", "manager.DBCache", "manager.http.RequestTask", "dao.UserInfoDao", "dao.BudgetDao", "util.C"};
+		for (String name : classes) {
+			Class<?> c = Class.forName("com.syvibex.android.wedding_planner." + name);
+			for (Field f : c.getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType() == c || name.equals("util.C"))) {
+					f.setAccessible(true);
+					f.set(null, f.getType().isPrimitive() ? Array.get(Array.newInstance(f.getType(), 1), 0) : null);
+				}
+			}
 		}
+	}
+
+	/** Every Geocoder knows one address (Robolectric's own shadow keeps addresses per instance). */
+	@Implements(Geocoder.class)
+	public static class ShanghaiGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.CHINA);
+			address.setAdminArea("上海市");
+			address.setLocality("上海市");
+			address.setSubLocality("黄浦区");
+			return Collections.singletonList(address);
+		}
+	}
+
+	/** The phone knows where it is: in Shanghai (with the ShanghaiGeocoder shadow). */
+	protected static void knowLocationInShanghai() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		LocationManager manager = (LocationManager) App.getInstance().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** Takes every network down, as on a phone with no connection. */

@@ -23,8 +23,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StandInServer {
@@ -88,7 +90,7 @@ public class StandInServer {
 	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
 	private final byte[] image;
 	private HttpServer http;
-	private int requestCount;
+	private final List<String> requests = new ArrayList<String>();
 
 	private StandInServer() throws IOException {
 		data = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -119,7 +121,12 @@ public class StandInServer {
 
 	/** How many requests have been answered so far. */
 	public synchronized int requestCount() {
-		return requestCount;
+		return requests.size();
+	}
+
+	/** The requests answered so far, each as host, path and parameters. */
+	public synchronized List<String> requests() {
+		return new ArrayList<String>(requests);
 	}
 
 	/**
@@ -135,7 +142,7 @@ public class StandInServer {
 		try {
 			Request req = parse(ex);
 			synchronized (this) {
-				requestCount++;
+				requests.add(req.host + req.path + " " + req.params);
 				reply = route(req);
 			}
 		} catch (RuntimeException e) {
