@@ -48,6 +48,13 @@ public class StandInServer {
 			return params.get(name);
 		}
 
+		/** The id of the account whose login ticket (TMPAUTHTIX cookie) came along, or null. */
+		public String userId() {
+			String ticket = cookies.get("TMPAUTHTIX");
+			java.util.regex.Matcher m = ticket == null ? null : java.util.regex.Pattern.compile("userId=(\\d+)").matcher(ticket);
+			return m != null && m.find() ? m.group(1) : null;
+		}
+
 		public int intParam(String name, int fallback) {
 			try {
 				return Integer.parseInt(params.get(name));
