@@ -95,10 +95,6 @@ public class FinalDb {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	public <T> List<T> findAll(Class<T> clazz) {
-		return findAllByWhere(clazz, null);
-	}
-
 	/** A null or empty where finds every row. */
 	public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere) {
 		return findAllByWhere(clazz, strWhere, null);

@@ -191,7 +191,6 @@ public class SyncService extends Service implements IRequest {
 			initParseThread(strJSON,requestCode);
 			break;
 		case 326:
-			updateCoupleName();
 			break;
 		case 321:
 			// The checklist upload reply is parsed directly on the callback thread, not through
@@ -535,7 +534,7 @@ public class SyncService extends Service implements IRequest {
 								Intent intent = new Intent(this,DialogActivity.class);
 								intent.putExtra("org.programus.android.floatings.SourceClass",SyncService.class.getCanonicalName());
 								intent.putExtra("org.programus.android.floatings.Message", tips);
-								intent.putExtra("org.programus.android.floatings.PositiveButton",R.string.dialog_cancel_btn_test);
+								intent.putExtra("org.programus.android.floatings.PositiveButton",R.string.dialog_sure_btn_test);
 								intent.putExtra("org.programus.android.floatings.NegativeButton",R.string.dialog_cancel_btn_test);
 								// NEW_TASK is required to start an activity from a Service
 								// context.
@@ -577,8 +576,8 @@ public class SyncService extends Service implements IRequest {
 	}
 	
 	/**
-	 * Requires mUserInfo to be non-null. Success of either 323 or 326 stamps the couple-name
-	 * modification time with the current time.
+	 * Requires mUserInfo to be non-null. Success of 323 stamps the couple-name modification time
+	 * with the current time.
 	 */
 	private void updateCoupleName() {
 		mUserInfo.setUserId(C.USER_ID);

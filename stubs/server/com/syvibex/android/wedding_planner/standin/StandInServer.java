@@ -103,6 +103,11 @@ public class StandInServer {
 		data = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
 		image = Files.readAllBytes(new File(DIR, "image.png").toPath());
 		AppApi.register(this);
+		SyncApi.register(this);
+		ShowApi.register(this);
+		StoreApi.register(this);
+		AccountApi.register(this);
+		ListApi.register(this);
 	}
 
 	/** Starts on a free loopback port and points the JVM's HTTP proxy at it. */

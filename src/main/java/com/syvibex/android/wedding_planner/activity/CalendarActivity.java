@@ -285,7 +285,7 @@ public class CalendarActivity extends BaseActivity implements
 					String updateTime = DateUtil.getCurrentTime();
 					mCheckListItem.setModifiedDate(updateTime);
 					updateItem2DB(mCheckListItem);
-					mCheckListMap.put(mCheckListItem.getCompletionDate(),
+					mCheckListMap.put(mCheckListItem.getCompletionDate().substring(0, 10),
 							mCheckListItem);
 				} else {
 					insertItem2DB();
@@ -303,10 +303,7 @@ public class CalendarActivity extends BaseActivity implements
 					String updateTime = DateUtil.getCurrentTime();
 					mCheckListItem.setModifiedDate(updateTime);
 					updateItem2DB(mCheckListItem);
-					// The map key is the completion date string, so this removes the entry only
-					// when that date is stored as plain "yyyy-MM-dd", the same key used for
-					// lookups.
-					mCheckListMap.remove(mCheckListItem.getCompletionDate());
+					mCheckListMap.remove(mCheckListItem.getCompletionDate().substring(0, 10));
 					calendar.removeMark(currentSelDate);
 				}
 			}

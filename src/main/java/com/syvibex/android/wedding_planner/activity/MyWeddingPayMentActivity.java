@@ -196,9 +196,7 @@ public class MyWeddingPayMentActivity extends BaseActivity implements
 		if (mUserData != null) {
 			userName = mUserData.getUserName();
 			userId = mUserData.getUserIdWithEncode();
-			// The query matches only stored budgets whose BudgetId is not -1; budget rows inserted
-			// with -1 are excluded from this match.
-			mBudgetSql = "userId like '" + userId + "' and BudgetId !=-1";
+			mBudgetSql = "userId like '" + userId + "'";
 		} else {
 			userName = "";
 			userId = "";

@@ -68,6 +68,7 @@ public class NearByStoreListActivity extends BaseActivity implements
 	 * when that page comes back empty, so the next pull asks for the same page again.
 	 */
 	int page = 1;
+	int listCode = 301;
 	private final String PAGE_SIZE = "10";
 
 	private final String DISTANCT_ALL = "全部";
@@ -109,6 +110,7 @@ public class NearByStoreListActivity extends BaseActivity implements
 					C.CITY_CODE);
 		} else {
 			// 异地查询
+			listCode = 422;
 			sendHttpRequest(NearByStoreListActivity.this, initParams(422), 422, true, C.CITY_CODE);
 			
 		}
@@ -132,8 +134,8 @@ public class NearByStoreListActivity extends BaseActivity implements
 			// page 2.
 			page = 1;
 			sendHttpRequest(NearByStoreListActivity.this,
-					initParams(301),
-					301, true,
+					initParams(listCode),
+					listCode, true,
 					C.CITY_CODE);
 		}
 	}
@@ -144,8 +146,8 @@ public class NearByStoreListActivity extends BaseActivity implements
 			isLoadMore = true;
 			page++;
 			sendHttpRequest(NearByStoreListActivity.this,
-					initParams(301),
-					301, true,
+					initParams(listCode),
+					listCode, true,
 					C.CITY_CODE);
 		}
 	}
@@ -319,8 +321,8 @@ public class NearByStoreListActivity extends BaseActivity implements
 			page = 1;
 			showProgressDialog(R.string.progress_dialog_loading);
 			sendHttpRequest(NearByStoreListActivity.this,
-					initParams(301),
-					301, true,
+					initParams(listCode),
+					listCode, true,
 					C.CITY_CODE);
 		}
 	};

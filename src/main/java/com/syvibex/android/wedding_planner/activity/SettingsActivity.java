@@ -183,7 +183,6 @@ public class SettingsActivity extends BaseActivity implements IRequest,
 			initParseThread(strJSON, requestCode);
 			break;
 		case 326:
-			updateCoupleName();
 			break;
 		case 423:
 			initParseThread(strJSON, requestCode);
@@ -834,9 +833,8 @@ public class SettingsActivity extends BaseActivity implements IRequest,
 	}
 
 	/**
-	 * Runs after both the couple name (323) and the wedding date (326) are set on the server.
-	 * Either way, only the couple name timestamp is refreshed to now. mUserInfo must already be
-	 * non-null.
+	 * Runs after the couple name (323) is set on the server: the couple name timestamp is
+	 * refreshed to now. mUserInfo must already be non-null.
 	 */
 	private void updateCoupleName() {
 		mUserInfo.setUserId(C.USER_ID);

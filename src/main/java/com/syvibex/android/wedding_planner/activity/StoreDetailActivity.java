@@ -387,7 +387,7 @@ public class StoreDetailActivity extends BaseActivity implements
      */
     @Override
     protected void initData() {
-        // Separators that mark a multi-number phone field. Only ";" is then used to split it.
+        // Separators that mark a multi-number phone field; the first one found splits it.
         spiltList.add(";");
         spiltList.add(",");
         spiltList.add("/");
@@ -454,13 +454,12 @@ public class StoreDetailActivity extends BaseActivity implements
         tvHot.setText(storeDetail.getClick_num());
 
 
-        // When the phone field holds any separator, it is split on ";". With three or more parts
-        // only the first two show, e.g. "a;b;c" shows "a;b". If no ";" is present the full string
-        // shows, while telList still holds one entry for dialing.
+        // When the phone field holds any separator, it is split on that separator. With three or
+        // more parts only the first two show, e.g. "a;b;c" shows "a;b".
         if (!storeDetail.getStore_tel().equalsIgnoreCase("")) {
             for (int i = 0; i < spiltList.size(); i++) {
                 if (storeDetail.getStore_tel().contains(spiltList.get(i))) {
-                    telList = storeDetail.getStore_tel().split(";");
+                    telList = storeDetail.getStore_tel().split(java.util.regex.Pattern.quote(spiltList.get(i)));
                     if (telList.length > 2) {
                         tvTel.setText(telList[0] + ";" + telList[1]);
                     } else {
@@ -545,7 +544,7 @@ public class StoreDetailActivity extends BaseActivity implements
                 break;
             case R.id.tv_get_more_desc:
                 b = new Bundle();
-                b.putInt("title", R.string.title_for_store_desc);
+                b.putString("title", getString(R.string.title_for_store_desc));
                 // obj is read without a null check. The link is only hidden when the description
                 // is empty.
                 showLog("obj.getPhone_description()----------" + obj.getPhone_description());

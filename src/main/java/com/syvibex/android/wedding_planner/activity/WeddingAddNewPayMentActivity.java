@@ -96,9 +96,7 @@ public class WeddingAddNewPayMentActivity extends BaseActivity implements IReque
 		if (mUserData != null) {
 			userName = mUserData.getUserName();
 			userId = mUserData.getUserIdWithEncode();
-			// A logged-in user's budgets are matched by encoded user id, skipping the BudgetId -1
-			// row; with no user the id is empty and any BudgetId is matched.
-			mBudgetSql = "userId like \'" + userId + "\' and BudgetId !=-1";
+			mBudgetSql = "userId like \'" + userId + "\'";
 		} else {
 			userName = "";
 			userId = "";

@@ -90,7 +90,7 @@ public class WeddingCompereActivity extends BaseActivity implements
 					gal.setSelection(titleList.size()/2);
 				}
 			}
-			// falls through to the list handling below
+			break;
 		case 403:
 			showLog("GET_SHOW_CONTENT_LIST----" + strJSON);
 			mHandler.sendEmptyMessage(STOP_ANIMATION);

@@ -111,12 +111,9 @@ public class GroupBuyListAdapter extends BaseArrayListAdapter<GroupBuyListObj> {
 			e.printStackTrace();
 		}
 		if(timeDiff<0){
-			// Each call replaces the previous background, so only the last drawable set here is
-			// the one displayed.
 			viewHolder.tvdistanct.setBackgroundResource(R.drawable.group_buy_status_begin);
-			viewHolder.tvdistanct.setBackgroundResource(R.drawable.group_buy_status_ing);
-			viewHolder.tvdistanct.setBackgroundResource(R.drawable.group_buy_status_end);
-			
+		}else if(startTime!=null&&endTime!=null){
+			viewHolder.tvdistanct.setBackgroundResource(endTime.compareTo(DateUtil.getCurrentTime())>0?R.drawable.group_buy_status_ing:R.drawable.group_buy_status_end);
 		}
 		viewHolder.tvName.setTag(obj);
 

@@ -166,9 +166,8 @@ public class WeddingScreen extends BaseFragment implements View.OnClickListener 
 
 		if (mUserData != null) {
 			userId = mUserData.getUserIdWithEncode();
-			// The id is joined straight into the where clause. A logged-in user's query also
-			// leaves out rows whose BudgetId is -1.
-			mBudgetSql = "userId like '" + userId + "' and BudgetId !=-1";
+			// The id is joined straight into the where clause.
+			mBudgetSql = "userId like '" + userId + "'";
 		} else {
 			// Without a login, the empty id is used as the key for both the user info and the
 			// budget lookup.

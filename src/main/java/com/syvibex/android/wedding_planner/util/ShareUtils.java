@@ -148,18 +148,16 @@ public class ShareUtils {
 		if (appendUrl.contains("imageurl")) {
 			String[] array = appendUrl.split("&");
 
-			// A value is taken only when the part splits into more than two pieces, so "a=b"
-			// yields nothing but "a=b=c" yields "b".
-			if (array[0].split("=").length > 2) {
+			if (array[0].split("=").length > 1) {
 				textUrl = array[0].split("=")[1];
 			}
 			// Needs a second "&" part whenever "imageurl" appears, or array[1] throws.
-			if (array[1].split("=").length > 2) {
+			if (array[1].split("=").length > 1) {
 				imgUrl = array[1].split("=")[1];
 			}
 
 		} else {
-			if (appendUrl.split("=").length > 2) {
+			if (appendUrl.split("=").length > 1) {
 				textUrl = appendUrl.split("=")[1];
 			}
 		}

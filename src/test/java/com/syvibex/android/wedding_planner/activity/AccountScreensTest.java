@@ -1,0 +1,126 @@
+package com.syvibex.android.wedding_planner.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.syvibex.android.wedding_planner.R;
+import com.syvibex.android.wedding_planner.ServerTestBase;
+import com.syvibex.android.wedding_planner.SyncService;
+import com.syvibex.android.wedding_planner.util.C;
+import com.syvibex.android.wedding_planner.util.LoginUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountScreensTest extends ServerTestBase {
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent == null ? new Intent() : intent).setup().get();
+	}
+
+	static void actionItem(SherlockActivity screen) {
+		screen.getSupportActionBar().getCustomView().findViewById(R.id.ibtn_item).performClick();
+	}
+
+	static LoginActivity login(String email, String password) {
+		LoginActivity login = open(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.username)).setText(email);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
+	static void loggedIn(LoginActivity login) {
+		waitFor(() -> LoginUtil.getUserData() != null);
+	}
+
+	@Test
+	public void loginWithTheAccountStartsTheSyncAndLogoutClearsIt() {
+		LoginActivity login = login("bride@wedsite.example", "123456");
+		loggedIn(login);
+		assertEquals("1001", C.USER_ID);
+		assertEquals("新娘小美", C.USER_NAME);
+		assertEquals(SyncService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
+		assertEquals(login.getString(R.string.str_logout), ((TextView) login.findViewById(R.id.btn_login)).getText().toString());
+
+		login.findViewById(R.id.btn_login).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> LoginUtil.getUserData() == null);
+		assertNull(C.USER_ID);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		login("bride@wedsite.example", "654321");
+		waitFor(() -> "邮箱或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertNull(LoginUtil.getUserData());
+	}
+
+	@Test
+	public void registerOpensItsPageAndALoginSeenInAPageAsksForTheUser() {
+		LoginActivity login = open(LoginActivity.class, null);
+		login.findViewById(R.id.tv_register).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(1, next.getIntExtra("url_type", 0));
+		MyIjieWebAcitivty web = open(MyIjieWebAcitivty.class, next);
+		WebView page = (WebView) web.findViewById(R.id.webview);
+		assertEquals(web.getString(R.string.url_go_register), shadowOf(page).getLastLoadedUrl());
+
+		String done = "http://m.wedsite.example/register?action=success";
+		android.webkit.CookieManager.getInstance().setCookie(done, "TMPAUTHTIX=exp=20991231&userId=1001&sign=7f3a9c");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, done);
+		assertEquals("1001", LoginUtil.getUserData().getUserIdWithEncode());
+		waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("my.wedsite.example/api/weddingdate/get {userId=1001}")));
+	}
+
+	@Test
+	public void showFavouritesAreListedAndDeleted() {
+		loggedIn(login("bride@wedsite.example", "123456"));
+		MyFavListActivity favs = open(MyFavListActivity.class, null);
+		ListView list = (ListView) favs.findViewById(R.id.lv_fav);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent detail = shadowOf(favs).getNextStartedActivity();
+		assertEquals(FavShowDetailWebViewActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("http://m.wedsite.example/show/40/101.html", detail.getStringExtra("url"));
+
+		actionItem(favs);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		actionItem(favs);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals(2, server.data.getAsJsonObject("show_favs").getAsJsonArray("1001").size());
+	}
+
+	@Test
+	public void loggedOutFavouritesOfferTheLogin() {
+		MyFavListActivity favs = open(MyFavListActivity.class, null);
+		assertEquals(View.VISIBLE, favs.findViewById(R.id.rl_go_login).getVisibility());
+		favs.findViewById(R.id.tv_go_to_login).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(favs).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void feedbackIsSent() {
+		FeedbackActivity feedback = open(FeedbackActivity.class, null);
+		((EditText) feedback.findViewById(R.id.et_content)).setText("很好用");
+		((EditText) feedback.findViewById(R.id.et_contact)).setText("bride@wedsite.example");
+		actionItem(feedback);
+		waitFor(() -> "提交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals("很好用", server.data.getAsJsonArray("feedback").get(0).getAsJsonObject().get("Message").getAsString());
+	}
+}

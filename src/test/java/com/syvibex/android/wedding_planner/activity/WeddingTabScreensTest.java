@@ -1,0 +1,152 @@
+package com.syvibex.android.wedding_planner.activity;
+
+import static com.syvibex.android.wedding_planner.activity.AccountScreensTest.actionItem;
+import static com.syvibex.android.wedding_planner.activity.AccountScreensTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvibex.android.wedding_planner.GuidePageActivity;
+import com.syvibex.android.wedding_planner.MainFragmentActivity;
+import com.syvibex.android.wedding_planner.R;
+import com.syvibex.android.wedding_planner.ServerTestBase;
+import com.syvibex.android.wedding_planner.StartWalk;
+import com.syvibex.android.wedding_planner.util.C;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@Config(shadows = ServerTestBase.ShanghaiGeocoder.class)
+public class WeddingTabScreensTest extends ServerTestBase {
+	private static String next(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private static void addExpense(MyWeddingPayMentActivity budget, String name, String amount) {
+		budget.findViewById(R.id.btn_new_pay).performClick();
+		Intent add = shadowOf(budget).getNextStartedActivityForResult().intent;
+		WeddingAddNewPayMentActivity item = open(WeddingAddNewPayMentActivity.class, add);
+		((EditText) item.findViewById(R.id.edt_payment_content)).setText(name);
+		((EditText) item.findViewById(R.id.edt_payment_price)).setText(amount);
+		item.findViewById(R.id.rbtn_expend).performClick();
+		actionItem(item);
+		assertTrue(item.isFinishing());
+		shadowOf(budget).receiveResult(add, Activity.RESULT_OK, shadowOf(item).getResultIntent());
+	}
+
+	@Test
+	public void budgetKeepsItemsAndTotalsAndTheWeddingTabShowsTheSpending() {
+		MyWeddingPayMentActivity budget = open(MyWeddingPayMentActivity.class, null);
+		int defaults = budget.getResources().getStringArray(R.array.default_budget_array).length;
+		assertEquals(defaults, ((ListView) budget.findViewById(R.id.lv_pay_count)).getAdapter().getCount());
+		addExpense(budget, "喜糖", "800");
+		assertEquals(defaults + 1, ((ListView) budget.findViewById(R.id.lv_pay_count)).getAdapter().getCount());
+		assertTrue(((TextView) budget.findViewById(R.id.tv_expend_num)).getText().toString().contains("800"));
+
+		knowLocationInShanghai();
+		MainFragmentActivity home = StartWalk.main(new Intent());
+		home.findViewById(R.id.radio_wedding).performClick();
+		assertTrue(((TextView) home.findViewById(R.id.tv_my_all_expend)).getText().toString().contains("800"));
+		int[] buttons = {R.id.btn_pay, R.id.btn_my_ijie, R.id.btn_fav, R.id.btn_settings};
+		Class<?>[] screens = {MyWeddingPayMentActivity.class, LoginActivity.class, MyFavListActivity.class, SettingsActivity.class};
+		for (int i = 0; i < buttons.length; i++) {
+			home.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), next(home));
+		}
+	}
+
+	@Test
+	public void loggedInBudgetKeepsItsItems() {
+		AccountScreensTest.loggedIn(AccountScreensTest.login("bride@wedsite.example", "123456"));
+		addExpense(open(MyWeddingPayMentActivity.class, null), "喜糖", "800");
+		MyWeddingPayMentActivity again = open(MyWeddingPayMentActivity.class, null);
+		assertTrue(((TextView) again.findViewById(R.id.tv_expend_num)).getText().toString().contains("800"));
+	}
+
+	@Test
+	public void settingsOpenTheirScreensAndTheSyncSwitchAsksForALogin() {
+		SettingsActivity settings = open(SettingsActivity.class, null);
+		settings.findViewById(R.id.ll_my_city).performClick();
+		assertEquals(ChangeCityListActivity.class.getName(), next(settings));
+		settings.findViewById(R.id.tv_wedding_app).performClick();
+		assertEquals(6, shadowOf(settings).getNextStartedActivity().getIntExtra("url_type", 0));
+		settings.findViewById(R.id.tv_about_xo_guide).performClick();
+		assertEquals(AboutIJieGuideActivity.class.getName(), next(settings));
+
+		((CompoundButton) settings.findViewById(R.id.switch_btn_sync)).setChecked(true);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), next(settings));
+	}
+
+	@Test
+	public void loggedInSyncSwitchSendsTheSyncRequests() {
+		AccountScreensTest.loggedIn(AccountScreensTest.login("bride@wedsite.example", "123456"));
+		C.SYNC_BUTTON_ON = false;
+		SettingsActivity settings = open(SettingsActivity.class, null);
+		((CompoundButton) settings.findViewById(R.id.switch_btn_sync)).setChecked(true);
+		waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("my.wedsite.example/api/budget/get")));
+		assertTrue(C.SYNC_BUTTON_ON);
+	}
+
+	@Test
+	public void aboutShowsTheVersionChecksForUpdatesAndOpensTheGuide() {
+		AboutIJieGuideActivity about = open(AboutIJieGuideActivity.class, null);
+		assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().contains("1.0"));
+		about.findViewById(R.id.rl_check_update).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		about.findViewById(R.id.tv_welcome_page).performClick();
+		assertEquals(GuidePageActivity.class.getName(), next(about));
+		assertTrue(C.ENTER_FROM_SETTINGS);
+		about.findViewById(R.id.tv_feedback).performClick();
+		assertEquals(FeedbackActivity.class.getName(), next(about));
+	}
+
+	@Test
+	public void preparationPageCommandsDoTheirJobs() {
+		knowLocationInShanghai();
+		MainFragmentActivity home = StartWalk.main(new Intent());
+		home.findViewById(R.id.radio_prepration).performClick();
+		WebView page = (WebView) home.findViewById(R.id.webview);
+		assertEquals(home.getString(R.string.url_arrangement), shadowOf(page).getLastLoadedUrl());
+		android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+
+		client.shouldOverrideUrlLoading(page, "app://checkNetwork?arg=1");
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:networkResult(true, "));
+		client.shouldOverrideUrlLoading(page, "app://bar?toolbar=hide");
+		assertEquals(View.GONE, home.findViewById(R.id.main_radio_bottom).getVisibility());
+		client.shouldOverrideUrlLoading(page, "app://bar?toolbar=show");
+		assertEquals(View.VISIBLE, home.findViewById(R.id.main_radio_bottom).getVisibility());
+		client.shouldOverrideUrlLoading(page, "app://share?text=婚礼清单");
+		Intent share = shadowOf(home).getNextStartedActivity();
+		assertEquals("婚礼清单", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		client.shouldOverrideUrlLoading(page, "app://login");
+		assertEquals(LoginActivity.class.getName(), next(home));
+		assertTrue(C.AFTER_LOGIN_NEED_BACK);
+	}
+
+	@Test
+	public void favouriteShowPageHidesItsBarAndGoesBack() {
+		Intent intent = new Intent().putExtra("url", "http://m.wedsite.example/show/40/101.html").putExtra("TITLE", "海边的白色婚礼");
+		FavShowDetailWebViewActivity show = open(FavShowDetailWebViewActivity.class, intent);
+		WebView page = (WebView) show.findViewById(R.id.webview);
+		assertEquals("http://m.wedsite.example/show/40/101.html", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "app://bar/hide");
+		assertTrue(!show.getSupportActionBar().isShowing());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "app://navigate/back");
+		assertTrue(show.isFinishing());
+	}
+}
