@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +19,8 @@ import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
 import com.syvibex.android.wedding_planner.StartWalk;
 import com.syvibex.android.wedding_planner.util.C;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,5 +60,28 @@ public class WeddingCompereActivityTest extends ServerTestBase {
 		assertTrue(desc.getText().toString().startsWith("张伟，从业"));
 		items.getChildAt(1).findViewById(R.id.iv_pic).performClick();
 		assertEquals("http://m.wedsite.example/compere/2003/video.html", next(detail, WeddingAddressWebViewActivity.class).getIntent().getStringExtra("url"));
+
+		items.getAdapter().getView(2, null, items).findViewById(R.id.iv_pic).performClick();
+		GridView grid = (GridView) next(detail, WeddingCompereImageListActivity.class).findViewById(R.id.gridview);
+		assertEquals(3, grid.getCount());
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		WeddingCompereDetailPhotosListActivity photos = next((Activity) grid.getContext(), WeddingCompereDetailPhotosListActivity.class);
+		TextView count = (TextView) photos.getSupportActionBar().getCustomView().findViewById(R.id.tv_title);
+		assertEquals("2 / 3", count.getText().toString());
+		ViewPager pager = (ViewPager) photos.findViewById(R.id.pager);
+		View page = pager.findViewWithTag("http://img.wedsite.example/compere/2003/2.jpg");
+		TextView caption = (TextView) page.findViewById(R.id.tv_desc);
+		assertEquals("张伟 现场 2", caption.getText().toString());
+		assertEquals(View.VISIBLE, caption.getVisibility());
+		View photo = page.findViewById(R.id.image);
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, caption.getVisibility());
+		pager.setCurrentItem(2);
+		assertEquals("3 / 3", count.getText().toString());
+		photos.findViewById(R.id.ibtn_item).performClick();
+		Intent share = shadowOf(photos).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 	}
 }
