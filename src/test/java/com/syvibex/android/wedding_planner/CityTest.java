@@ -23,15 +23,6 @@ import java.time.Duration;
 
 @Config(shadows = ServerTestBase.ShanghaiGeocoder.class)
 public class CityTest extends ServerTestBase {
-	/** The program's start from the launcher: the splash, the guide on a first run, the main screen. */
-	public static MainFragmentActivity start() {
-		Intent next = StartWalk.passSplash(StartWalk.splash());
-		if (next.getComponent().getClassName().equals(GuidePageActivity.class.getName())) {
-			next = StartWalk.leaveGuide(StartWalk.guide(next));
-		}
-		return StartWalk.main(next);
-	}
-
 	/** A new process: the city the last run resolved is gone from memory. */
 	private static void restart() {
 		C.CITY_OBJ = null;
@@ -42,7 +33,7 @@ public class CityTest extends ServerTestBase {
 
 	@Test
 	public void withoutAFixTheChosenCityIsSavedAndUsedOfflineOnTheNextStart() {
-		MainFragmentActivity main = start();
+		MainFragmentActivity main = StartWalk.start();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
 		main.findViewById(R.id.btn_home_screen_ring).performClick();
 		assertEquals("没有相关数据，请检查网络连接重新启动APP", ShadowToast.getTextOfLatestToast());
@@ -61,7 +52,7 @@ public class CityTest extends ServerTestBase {
 		restart();
 		goOffline();
 		int asked = server.requestCount();
-		MainFragmentActivity again = start();
+		MainFragmentActivity again = StartWalk.start();
 		waitFor(() -> C.CITY_OBJ != null);
 		assertEquals("北京", C.CITY_OBJ.getCity().getName());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_main_ui).getVisibility());
@@ -73,7 +64,7 @@ public class CityTest extends ServerTestBase {
 		ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		goOffline();
-		MainFragmentActivity main = start();
+		MainFragmentActivity main = StartWalk.start();
 		waitFor(() -> main.findViewById(R.id.ll_reload).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, main.findViewById(R.id.ll_main_ui).getVisibility());
 

@@ -1,9 +1,12 @@
 package com.syvibex.android.wedding_planner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -11,12 +14,18 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.SherlockActivity;
 
 import com.syvibex.android.wedding_planner.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -104,5 +113,36 @@ public abstract class ServerTestBase {
 			}
 		}
 		assertTrue("timed out waiting", condition.getAsBoolean());
+	}
+
+	/** Opens a screen as the system would for the given intent (none: an empty one). */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent == null ? new Intent() : intent).setup().get();
+	}
+
+	/** Opens the screen that the given one started, checking which it is. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return open(screen, next);
+	}
+
+	/** The class name of the screen the given one started. */
+	protected static String opened(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** A tap on the item button of the screen's action bar. */
+	protected static void actionItem(Activity screen) {
+		((SherlockActivity) screen).getSupportActionBar().getCustomView().findViewById(R.id.ibtn_item).performClick();
+	}
+
+	/** A finger pulling the list down from its top, as to refresh it. */
+	protected static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 }

@@ -53,6 +53,15 @@ public final class StartWalk {
 		return Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
 	}
 
+	/** The program's start from the launcher: the splash, the guide on a first run, the main screen. */
+	public static MainFragmentActivity start() {
+		Intent next = passSplash(splash());
+		if (next.getComponent().getClassName().equals(GuidePageActivity.class.getName())) {
+			next = leaveGuide(guide(next));
+		}
+		return main(next);
+	}
+
 	private static Intent nextScreen(Activity from) {
 		ServerTestBase.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return shadowOf(from).getNextStartedActivity();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockActivity;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
 import com.syvibex.android.wedding_planner.SyncService;
@@ -23,19 +21,10 @@ import com.syvibex.android.wedding_planner.util.C;
 import com.syvibex.android.wedding_planner.util.LoginUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountScreensTest extends ServerTestBase {
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent == null ? new Intent() : intent).setup().get();
-	}
-
-	static void actionItem(SherlockActivity screen) {
-		screen.getSupportActionBar().getCustomView().findViewById(R.id.ibtn_item).performClick();
-	}
-
 	static LoginActivity login(String email, String password) {
 		LoginActivity login = open(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.username)).setText(email);

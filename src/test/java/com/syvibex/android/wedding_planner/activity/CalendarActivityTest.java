@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.syvibex.android.wedding_planner.CityTest;
+import com.syvibex.android.wedding_planner.StartWalk;
 import com.syvibex.android.wedding_planner.MainFragmentActivity;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
@@ -40,7 +40,7 @@ public class CalendarActivityTest extends ServerTestBase {
 	private CalendarActivity open() {
 		if (main == null) {
 			knowLocationInShanghai();
-			main = CityTest.start();
+			main = StartWalk.start();
 		}
 		main.findViewById(R.id.btn_wedding_date).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();

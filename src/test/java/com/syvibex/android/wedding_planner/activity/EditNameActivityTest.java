@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.syvibex.android.wedding_planner.CityTest;
+import com.syvibex.android.wedding_planner.StartWalk;
 import com.syvibex.android.wedding_planner.MainFragmentActivity;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
@@ -28,7 +28,7 @@ public class EditNameActivityTest extends ServerTestBase {
 	@Test
 	public void theSavedCoupleNameShowsInTheHeadersAndWhenEditingAgain() {
 		knowLocationInShanghai();
-		MainFragmentActivity main = CityTest.start();
+		MainFragmentActivity main = StartWalk.start();
 		EditNameActivity edit = open(main);
 		((EditText) edit.findViewById(R.id.et_name)).setText(" 小林&小雨 ");
 		edit.getSupportActionBar().getCustomView().findViewById(R.id.ibtn_item).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -30,12 +29,6 @@ public class ShowDetailActivityTest extends ServerTestBase {
 		return detail;
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	@Test
 	public void aShowHasItsTextAndAPagerOfItsPicturesToShare() {
 		ShowDetailActivity detail = detail();
@@ -43,11 +36,11 @@ public class ShowDetailActivityTest extends ServerTestBase {
 		assertEquals(4, list.getCount());
 		list.getChildAt(0).findViewById(R.id.btn_detail_desc).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		TextView text = (TextView) next(detail, ShowDetailAltasContentActivity.class).findViewById(R.id.tv_content);
+		TextView text = (TextView) follow(detail, ShowDetailAltasContentActivity.class).findViewById(R.id.tv_content);
 		assertEquals("在草坪举行的婚礼，新人与亲友一起度过的一天。", text.getText().toString());
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		ShowDetailPhotosListActivity photos = next(detail, ShowDetailPhotosListActivity.class);
+		ShowDetailPhotosListActivity photos = follow(detail, ShowDetailPhotosListActivity.class);
 		assertEquals(1, ((ViewPager) photos.findViewById(R.id.pager)).getCurrentItem());
 		photos.findViewById(R.id.ibtn_item).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(photos).getNextStartedActivity().getAction());

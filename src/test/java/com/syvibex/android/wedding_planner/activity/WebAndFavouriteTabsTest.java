@@ -1,13 +1,10 @@
 package com.syvibex.android.wedding_planner.activity;
 
-import static com.syvibex.android.wedding_planner.activity.AccountScreensTest.actionItem;
-import static com.syvibex.android.wedding_planner.activity.AccountScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.syvibex.android.wedding_planner.App;
-import com.syvibex.android.wedding_planner.CityTest;
+import com.syvibex.android.wedding_planner.StartWalk;
 import com.syvibex.android.wedding_planner.MainFragmentActivity;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
@@ -34,14 +31,10 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ServerTestBase.ShanghaiGeocoder.class)
 public class WebAndFavouriteTabsTest extends ServerTestBase {
 	private static Intent fromHomeTab(int button) {
-		MainFragmentActivity main = CityTest.start();
+		MainFragmentActivity main = StartWalk.start();
 		waitFor(() -> C.CITY_OBJ != null);
 		main.findViewById(button).performClick();
 		return shadowOf(main).getNextStartedActivity();
-	}
-
-	private static String next(Activity from) {
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	private static void settle() {
@@ -59,7 +52,7 @@ public class WebAndFavouriteTabsTest extends ServerTestBase {
 		WebViewClient client = shadowOf(page).getWebViewClient();
 
 		client.shouldOverrideUrlLoading(page, "app://login");
-		assertEquals(LoginActivity.class.getName(), next(show));
+		assertEquals(LoginActivity.class.getName(), opened(show));
 		assertTrue(C.AFTER_LOGIN_NEED_BACK);
 		controller.pause().stop();
 		AccountScreensTest.loggedIn(AccountScreensTest.login("bride@wedsite.example", "123456"));

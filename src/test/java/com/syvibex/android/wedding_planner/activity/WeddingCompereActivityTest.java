@@ -23,25 +23,17 @@ import com.syvibex.android.wedding_planner.util.C;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 @Config(shadows = ServerTestBase.ShanghaiGeocoder.class)
 public class WeddingCompereActivityTest extends ServerTestBase {
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	@Test
 	public void theHomeTabInShanghaiListsComperesPagedAndShowsOnesDetail() {
 		knowLocationInShanghai();
-		MainFragmentActivity home = StartWalk.main(StartWalk.leaveGuide(StartWalk.guide(StartWalk.passSplash(StartWalk.splash()))));
+		MainFragmentActivity home = StartWalk.start();
 		waitFor(() -> C.CITY_OBJ != null);
 		home.findViewById(R.id.btn_home_screen_wedding_address).performClick();
-		WeddingCompereActivity comperes = next(home, WeddingCompereActivity.class);
+		WeddingCompereActivity comperes = follow(home, WeddingCompereActivity.class);
 		ListView list = (ListView) comperes.findViewById(R.id.lv_compere);
 		waitFor(() -> list.getAdapter() != null && list.getCount() == 7);
 		assertTrue(server.requests().toString(), server.requests().toString().contains("catid=62, page=1"));
@@ -49,23 +41,23 @@ public class WeddingCompereActivityTest extends ServerTestBase {
 		waitFor(() -> list.getCount() == 8);
 
 		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.rl_left).performClick();
-		WeddingCompereDetailActivity detail = next(comperes, WeddingCompereDetailActivity.class);
+		WeddingCompereDetailActivity detail = follow(comperes, WeddingCompereDetailActivity.class);
 		ListView items = (ListView) detail.findViewById(R.id.lv_list);
 		waitFor(() -> items.getAdapter() != null);
 		assertEquals("张伟", ((TextView) items.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		detail.findViewById(R.id.ibtn_item).performClick();
 		assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
 		items.getChildAt(0).findViewById(R.id.tv_get_more).performClick();
-		TextView desc = (TextView) next(detail, WeddingCompereDescDetailAcitivity.class).findViewById(R.id.tv_desc);
+		TextView desc = (TextView) follow(detail, WeddingCompereDescDetailAcitivity.class).findViewById(R.id.tv_desc);
 		assertTrue(desc.getText().toString().startsWith("张伟，从业"));
 		items.getChildAt(1).findViewById(R.id.iv_pic).performClick();
-		assertEquals("http://m.wedsite.example/compere/2003/video.html", next(detail, WeddingAddressWebViewActivity.class).getIntent().getStringExtra("url"));
+		assertEquals("http://m.wedsite.example/compere/2003/video.html", follow(detail, WeddingAddressWebViewActivity.class).getIntent().getStringExtra("url"));
 
 		items.getAdapter().getView(2, null, items).findViewById(R.id.iv_pic).performClick();
-		GridView grid = (GridView) next(detail, WeddingCompereImageListActivity.class).findViewById(R.id.gridview);
+		GridView grid = (GridView) follow(detail, WeddingCompereImageListActivity.class).findViewById(R.id.gridview);
 		assertEquals(3, grid.getCount());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		WeddingCompereDetailPhotosListActivity photos = next((Activity) grid.getContext(), WeddingCompereDetailPhotosListActivity.class);
+		WeddingCompereDetailPhotosListActivity photos = follow((Activity) grid.getContext(), WeddingCompereDetailPhotosListActivity.class);
 		TextView count = (TextView) photos.getSupportActionBar().getCustomView().findViewById(R.id.tv_title);
 		assertEquals("2 / 3", count.getText().toString());
 		ViewPager pager = (ViewPager) photos.findViewById(R.id.pager);

@@ -1,7 +1,5 @@
 package com.syvibex.android.wedding_planner.activity;
 
-import static com.syvibex.android.wedding_planner.activity.AccountScreensTest.actionItem;
-import static com.syvibex.android.wedding_planner.activity.AccountScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,14 +25,9 @@ import com.syvibex.android.wedding_planner.util.C;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = ServerTestBase.ShanghaiGeocoder.class)
 public class WeddingTabScreensTest extends ServerTestBase {
-	private static String next(Activity from) {
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	private static void addExpense(MyWeddingPayMentActivity budget, String name, String amount) {
 		budget.findViewById(R.id.btn_new_pay).performClick();
 		Intent add = shadowOf(budget).getNextStartedActivityForResult().intent;
@@ -64,7 +57,7 @@ public class WeddingTabScreensTest extends ServerTestBase {
 		Class<?>[] screens = {MyWeddingPayMentActivity.class, LoginActivity.class, MyFavListActivity.class, SettingsActivity.class};
 		for (int i = 0; i < buttons.length; i++) {
 			home.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(), next(home));
+			assertEquals(screens[i].getName(), opened(home));
 		}
 	}
 
@@ -80,16 +73,16 @@ public class WeddingTabScreensTest extends ServerTestBase {
 	public void settingsOpenTheirScreensAndTheSyncSwitchAsksForALogin() {
 		SettingsActivity settings = open(SettingsActivity.class, null);
 		settings.findViewById(R.id.ll_my_city).performClick();
-		assertEquals(ChangeCityListActivity.class.getName(), next(settings));
+		assertEquals(ChangeCityListActivity.class.getName(), opened(settings));
 		settings.findViewById(R.id.tv_wedding_app).performClick();
 		assertEquals(6, shadowOf(settings).getNextStartedActivity().getIntExtra("url_type", 0));
 		settings.findViewById(R.id.tv_about_xo_guide).performClick();
-		assertEquals(AboutIJieGuideActivity.class.getName(), next(settings));
+		assertEquals(AboutIJieGuideActivity.class.getName(), opened(settings));
 
 		((CompoundButton) settings.findViewById(R.id.switch_btn_sync)).setChecked(true);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class.getName(), next(settings));
+		assertEquals(LoginActivity.class.getName(), opened(settings));
 	}
 
 	@Test
@@ -109,10 +102,10 @@ public class WeddingTabScreensTest extends ServerTestBase {
 		about.findViewById(R.id.rl_check_update).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		about.findViewById(R.id.tv_welcome_page).performClick();
-		assertEquals(GuidePageActivity.class.getName(), next(about));
+		assertEquals(GuidePageActivity.class.getName(), opened(about));
 		assertTrue(C.ENTER_FROM_SETTINGS);
 		about.findViewById(R.id.tv_feedback).performClick();
-		assertEquals(FeedbackActivity.class.getName(), next(about));
+		assertEquals(FeedbackActivity.class.getName(), opened(about));
 	}
 
 	@Test
@@ -134,7 +127,7 @@ public class WeddingTabScreensTest extends ServerTestBase {
 		Intent share = shadowOf(home).getNextStartedActivity();
 		assertEquals("婚礼清单", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		client.shouldOverrideUrlLoading(page, "app://login");
-		assertEquals(LoginActivity.class.getName(), next(home));
+		assertEquals(LoginActivity.class.getName(), opened(home));
 		assertTrue(C.AFTER_LOGIN_NEED_BACK);
 	}
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,21 +35,10 @@ public class ChannelListTest extends ServerTestBase {
 	/** The wedding photo channel of the home tab, opened as a new user would. */
 	public static ListFragmentActivity openPhotoChannel() {
 		knowLocationInShanghai();
-		MainFragmentActivity main = StartWalk.main(StartWalk.leaveGuide(StartWalk.guide(StartWalk.passSplash(StartWalk.splash()))));
+		MainFragmentActivity main = StartWalk.start();
 		waitFor(() -> C.CITY_OBJ != null);
 		main.findViewById(R.id.btn_home_screen_wedding_dress_photo).performClick();
 		return Robolectric.buildActivity(ListFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
-	static String opened(Activity from) {
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test

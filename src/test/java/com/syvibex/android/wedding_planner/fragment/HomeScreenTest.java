@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvibex.android.wedding_planner.App;
-import com.syvibex.android.wedding_planner.CityTest;
+import com.syvibex.android.wedding_planner.StartWalk;
 import com.syvibex.android.wedding_planner.MainFragmentActivity;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
@@ -34,7 +34,7 @@ import java.util.Date;
 public class HomeScreenTest extends ServerTestBase {
 	private MainFragmentActivity startInShanghai() {
 		knowLocationInShanghai();
-		MainFragmentActivity main = CityTest.start();
+		MainFragmentActivity main = StartWalk.start();
 		waitFor(() -> C.CITY_OBJ != null);
 		return main;
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,16 +21,9 @@ import org.robolectric.annotation.Config;
 public class ShowScreenTest extends ServerTestBase {
 	private MainFragmentActivity showTab() {
 		knowLocationInShanghai();
-		MainFragmentActivity home = StartWalk.main(StartWalk.leaveGuide(StartWalk.guide(StartWalk.passSplash(StartWalk.splash()))));
+		MainFragmentActivity home = StartWalk.start();
 		home.findViewById(R.id.radio_show).performClick();
 		return home;
-	}
-
-	static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	@Test

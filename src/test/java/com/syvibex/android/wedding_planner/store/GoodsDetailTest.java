@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.syvibex.android.wedding_planner.activity.AddCommentActivity;
 import com.syvibex.android.wedding_planner.activity.CommentListActivity;
 import com.syvibex.android.wedding_planner.activity.GoodsDetailActivity;
 import com.syvibex.android.wedding_planner.activity.LoginActivity;
-import com.syvibex.android.wedding_planner.activity.MapActivity;
 import com.syvibex.android.wedding_planner.activity.PhotosListActivity;
 import com.syvibex.android.wedding_planner.manager.FinalManager;
 import com.syvibex.android.wedding_planner.module.MyFavList;
@@ -50,10 +48,10 @@ public class GoodsDetailTest extends StoreTestBase {
 		assertEquals("¥ 3999.00", ((TextView) goods.findViewById(R.id.tv_price)).getText().toString());
 		assertEquals(3, rows((ListView) goods.findViewById(R.id.lv_comment)));
 
-		clickActionItem(goods);
+		actionItem(goods);
 		assertEquals(1, FinalManager.getInstance().findAllByWhere(MyFavList.class, "fav_type like 'goods' and fav_id like '1001' and fav_isdel like '0'").size());
 		assertEquals(1, FinalManager.getInstance().findAllByWhere(MyFavList.class, "fav_type like 'store' and fav_id like '101' and fav_isdel like '0'").size());
-		clickActionItem(goods);
+		actionItem(goods);
 		assertEquals(1, FinalManager.getInstance().findAllByWhere(MyFavList.class, "fav_type like 'goods' and fav_id like '1001' and fav_isdel like '1'").size());
 
 		goods.findViewById(R.id.btn_tel).performClick();
@@ -73,16 +71,16 @@ public class GoodsDetailTest extends StoreTestBase {
 		ListView list = (ListView) comments.findViewById(R.id.lv_comment);
 		waitFor(() -> rows(list) == 4);
 
-		clickActionItem(comments);
+		actionItem(comments);
 		AddCommentActivity add = follow(comments, AddCommentActivity.class);
 		((RatingBar) add.findViewById(R.id.add_comment_rating)).setRating(4);
 		((EditText) add.findViewById(R.id.tv_comment)).setText("光线很好");
-		clickActionItem(add);
+		actionItem(add);
 		assertEquals(LoginActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(4, server.data.getAsJsonArray("comments").size());
 
 		logIn();
-		clickActionItem(add);
+		actionItem(add);
 		waitFor(add::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
@@ -99,7 +97,7 @@ public class GoodsDetailTest extends StoreTestBase {
 		goods.findViewById(R.id.rl_comment).performClick();
 		AddCommentActivity add = follow(goods, AddCommentActivity.class);
 		((RatingBar) add.findViewById(R.id.add_comment_rating)).setRating(5);
-		clickActionItem(add);
+		actionItem(add);
 		waitFor(() -> "请填写评论内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!add.isFinishing());
 	}

@@ -54,11 +54,11 @@ public class StoreDetailTest extends StoreTestBase {
 		assertEquals("五一拍婚纱照送相册", ((TextView) store.findViewById(R.id.tv_notice)).getText().toString());
 		assertEquals(4, ((GridView) store.findViewById(R.id.gridview)).getAdapter().getCount());
 
-		clickActionItem(store);
+		actionItem(store);
 		String where = "fav_type like 'store' and fav_id like '101'";
 		List<MyFavList> rows = FinalManager.getInstance().findAllByWhere(MyFavList.class, where);
 		assertEquals("0", rows.get(0).getFav_isdel());
-		clickActionItem(store);
+		actionItem(store);
 		rows = FinalManager.getInstance().findAllByWhere(MyFavList.class, where);
 		assertEquals(1, rows.size());
 		assertEquals("1", rows.get(0).getFav_isdel());
@@ -97,7 +97,7 @@ public class StoreDetailTest extends StoreTestBase {
 			View page = photos.findViewById(R.id.pager).findViewWithTag("http://img.wedsite-cdn.example/a101-6-2.png");
 			return page != null && ((ImageView) page.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable;
 		});
-		clickActionItem(photos);
+		actionItem(photos);
 		Intent share = shadowOf(photos).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertEquals("样片6 第2张", share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
