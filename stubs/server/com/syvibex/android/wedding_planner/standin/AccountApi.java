@@ -4,6 +4,8 @@
  */
 package com.syvibex.android.wedding_planner.standin;
 
+import static com.syvibex.android.wedding_planner.standin.StandInServer.list;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -91,14 +93,6 @@ final class AccountApi {
 			page(server, path);
 		}
 		pagesIn(server, server.data);
-	}
-
-	/** The list kept under data[key], made when missing. */
-	private static JsonArray list(JsonObject holder, String key) {
-		if (!holder.has(key)) {
-			holder.add(key, new JsonArray());
-		}
-		return holder.getAsJsonArray(key);
 	}
 
 	private static JsonArray showFavs(StandInServer server, String userId) {

@@ -4,6 +4,8 @@
  */
 package com.syvibex.android.wedding_planner.standin;
 
+import static com.syvibex.android.wedding_planner.standin.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,14 +26,14 @@ final class ListApi {
 		// 303: a city's goods, by category, store, labels ("group-name,..."), areas and keyword
 		server.on("*.local.example", api, "getallgoodsinfo", req -> {
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			String keyword = text(req.param("keyword"));
+			String keyword = trimmed(req.param("keyword"));
 			for (JsonElement e : server.data.getAsJsonArray("goods")) {
 				JsonObject goods = e.getAsJsonObject();
-				JsonObject store = store(server, field(goods, "store_id"));
+				JsonObject store = server.find("stores", "store_id", text(goods, "store_id"));
 				JsonArray labels = goods.has("labels") ? goods.getAsJsonArray("labels") : new JsonArray();
-				if (store != null && inCity(store, req) && matches(req.param("store_id"), field(goods, "store_id"))
-						&& labelsMatch(labels, text(req.param("custom_label")))
-						&& (keyword.isEmpty() || field(goods, "goods_name").contains(keyword) || labels.toString().contains(keyword))) {
+				if (store != null && inCity(store, req) && matches(req.param("store_id"), text(goods, "store_id"))
+						&& labelsMatch(labels, trimmed(req.param("custom_label")))
+						&& (keyword.isEmpty() || text(goods, "goods_name").contains(keyword) || labels.toString().contains(keyword))) {
 					found.add(goods);
 				}
 			}
@@ -44,15 +46,15 @@ final class ListApi {
 			int within = req.intParam("distanct", Integer.MAX_VALUE);
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject store : stores(server, req)) {
-				double storeLat = Double.parseDouble(field(store, "map_lat"));
-				long metres = Math.round(distance(lat, lng, storeLat, Double.parseDouble(field(store, "map_lng"))));
+				double storeLat = Double.parseDouble(text(store, "map_lat"));
+				long metres = Math.round(distance(lat, lng, storeLat, Double.parseDouble(text(store, "map_lng"))));
 				if (storeLat != 0 && metres <= within) {
 					JsonObject near = store.deepCopy();
 					near.addProperty("distanct", String.valueOf(metres));
 					found.add(near);
 				}
 			}
-			found.sort(Comparator.comparingLong(s -> Long.parseLong(field(s, "distanct"))));
+			found.sort(Comparator.comparingLong(s -> Long.parseLong(text(s, "distanct"))));
 			return page(found, req);
 		});
 		// 302: the filter groups: the city's areas ("区域", chosen by id), then the label groups
@@ -73,7 +75,7 @@ final class ListApi {
 		server.on("cms.local.example", "/index.php", "lists_atlas", req -> {
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonElement e : server.data.getAsJsonArray("albums")) {
-				if (field(e.getAsJsonObject(), "catid").equals(req.param("catid"))) {
+				if (text(e.getAsJsonObject(), "catid").equals(req.param("catid"))) {
 					JsonObject album = e.getAsJsonObject().deepCopy();
 					album.remove("pictureurls");
 					found.add(album);
@@ -87,7 +89,7 @@ final class ListApi {
 		server.on("cms.local.example", "/index.php", "show_atlas", req -> {
 			for (String[] kind : new String[][] {{"albums", "id"}, {"shows", "atlasid"}}) {
 				for (JsonElement e : server.data.has(kind[0]) ? server.data.getAsJsonArray(kind[0]) : new JsonArray()) {
-					if (field(e.getAsJsonObject(), kind[1]).equals(req.param("id"))) {
+					if (text(e.getAsJsonObject(), kind[1]).equals(req.param("id"))) {
 						JsonObject reply = new JsonObject();
 						reply.add("pictureurls", e.getAsJsonObject().get("pictureurls"));
 						return StandInServer.Reply.json(reply);
@@ -100,10 +102,10 @@ final class ListApi {
 
 	private static List<JsonObject> stores(StandInServer server, StandInServer.Request req) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
-		String name = text(req.param("like_store_name"));
+		String name = trimmed(req.param("like_store_name"));
 		for (JsonElement e : server.data.getAsJsonArray("stores")) {
 			JsonObject store = e.getAsJsonObject();
-			if (inCity(store, req) && field(store, "store_name").contains(name)) {
+			if (inCity(store, req) && text(store, "store_name").contains(name)) {
 				found.add(store);
 			}
 		}
@@ -112,8 +114,8 @@ final class ListApi {
 
 	/** In the city of the host, of the asked category and in one of the asked areas. */
 	private static boolean inCity(JsonObject store, StandInServer.Request req) {
-		return field(store, "city_code").equals(req.city) && matches(req.param("sc_id"), field(store, "sc_id"))
-				&& (text(req.param("area_id")).isEmpty() || Arrays.asList(req.param("area_id").split(",")).contains(field(store, "area_id")));
+		return text(store, "city_code").equals(req.city) && matches(req.param("sc_id"), text(store, "sc_id"))
+				&& (trimmed(req.param("area_id")).isEmpty() || Arrays.asList(req.param("area_id").split(",")).contains(text(store, "area_id")));
 	}
 
 	/** Each label group asked for ("group-name,group-name") needs one of its names among the labels. */
@@ -131,24 +133,11 @@ final class ListApi {
 		return true;
 	}
 
-	private static JsonObject store(StandInServer server, String id) {
-		for (JsonElement e : server.data.getAsJsonArray("stores")) {
-			if (field(e.getAsJsonObject(), "store_id").equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	private static boolean matches(String asked, String value) {
-		return text(asked).isEmpty() || asked.equals(value);
+		return trimmed(asked).isEmpty() || asked.equals(value);
 	}
 
-	private static String field(JsonObject o, String name) {
-		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
-	}
-
-	private static String text(String s) {
+	private static String trimmed(String s) {
 		return s == null ? "" : s.trim();
 	}
 
@@ -166,8 +155,6 @@ final class ListApi {
 
 	/** One page (1-based "page", "limit" rows, 10 when not given); past the end an empty list. */
 	private static List<JsonObject> pageOf(List<JsonObject> all, StandInServer.Request req) {
-		int limit = req.intParam("limit", 10);
-		int from = Math.max(0, (req.intParam("page", 1) - 1) * limit);
-		return from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + limit));
+		return StandInServer.page(all, req.intParam("page", 1), req.intParam("limit", 10));
 	}
 }

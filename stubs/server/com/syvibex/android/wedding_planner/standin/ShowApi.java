@@ -44,7 +44,7 @@ final class ShowApi {
 		// 315 a show's atlas, 404 (ishunliren=1) a compere's detail
 		server.on(CMS, "/index.php", "show_news", req -> {
 			boolean compere = "1".equals(req.param("ishunliren"));
-			JsonObject item = find(server, compere ? "comperes" : "shows", "id", req.param("id"));
+			JsonObject item = server.find(compere ? "comperes" : "shows", "id", req.param("id"));
 			if (item == null || !item.get("catid").getAsString().equals(req.param("catid"))) {
 				return StandInServer.Reply.error(404, "no such item");
 			}
@@ -87,15 +87,6 @@ final class ShowApi {
 			reply.addProperty("message", "收藏成功");
 			return StandInServer.Reply.json(reply);
 		});
-	}
-
-	private static JsonObject find(StandInServer server, String key, String field, String value) {
-		for (JsonElement e : server.data.getAsJsonArray(key)) {
-			if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private static JsonObject pick(JsonObject item, String... names) {

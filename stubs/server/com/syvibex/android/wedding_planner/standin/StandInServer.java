@@ -7,6 +7,7 @@
 package com.syvibex.android.wedding_planner.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -147,6 +148,35 @@ public class StandInServer {
 	 */
 	public void on(String host, String path, String key, Endpoint endpoint) {
 		routes.put(host + path + "#" + key, endpoint);
+	}
+
+	/** The entry of data[list] whose idKey field is id, or null. */
+	public JsonObject find(String list, String idKey, String id) {
+		for (JsonElement e : list(data, list)) {
+			if (text(e.getAsJsonObject(), idKey).equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The list kept under holder[key], made when missing. */
+	public static JsonArray list(JsonObject holder, String key) {
+		if (!holder.has(key)) {
+			holder.add(key, new JsonArray());
+		}
+		return holder.getAsJsonArray(key);
+	}
+
+	/** A field as text; "" when it is missing or null. */
+	public static String text(JsonObject o, String key) {
+		return o == null || o.get(key) == null || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
+	}
+
+	/** One page (1-based) of size entries; past the end an empty list. */
+	public static <T> List<T> page(List<T> all, int page, int size) {
+		int from = Math.max(0, (page - 1) * size);
+		return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + size));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

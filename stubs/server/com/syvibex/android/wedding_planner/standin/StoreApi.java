@@ -4,6 +4,9 @@
  */
 package com.syvibex.android.wedding_planner.standin;
 
+import static com.syvibex.android.wedding_planner.standin.StandInServer.list;
+import static com.syvibex.android.wedding_planner.standin.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +21,7 @@ final class StoreApi {
 	static void register(final StandInServer server) {
 		// 305: a store with its albums and the titles of its notices, coupons and group buys
 		server.on(HOST, PATH, "getstoreinfo", req -> {
-			JsonObject store = find(server, "stores", "store_id", req.param("store_id"));
+			JsonObject store = server.find("stores", "store_id", req.param("store_id"));
 			if (store == null) {
 				return StandInServer.Reply.json(new JsonObject());
 			}
@@ -30,12 +33,12 @@ final class StoreApi {
 		});
 		// 306: a good with its store's address, phone and place and its comments, newest first
 		server.on(HOST, PATH, "getgoodsinfo", req -> {
-			JsonObject good = find(server, "goods", "goods_id", req.param("goods_id"));
+			JsonObject good = server.find("goods", "goods_id", req.param("goods_id"));
 			if (good == null) {
 				return StandInServer.Reply.json(new JsonObject());
 			}
 			JsonObject reply = good.deepCopy();
-			JsonObject store = find(server, "stores", "store_id", text(good, "store_id"));
+			JsonObject store = server.find("stores", "store_id", text(good, "store_id"));
 			if (store != null) {
 				for (String k : new String[] {"store_name", "store_logo", "store_address", "store_tel", "area_info", "store_beused", "click_num", "store_koubei", "map_lat", "map_lng"}) {
 					reply.add(k, store.get(k));
@@ -56,13 +59,13 @@ final class StoreApi {
 			String user = req.userId();
 			int score = req.intParam("score", 0);
 			String comment = req.param("comment") == null ? "" : req.param("comment").trim();
-			String fault = user == null ? "请先登录" : find(server, "goods", "goods_id", req.param("goods_id")) == null ? "没有这个商品"
+			String fault = user == null ? "请先登录" : server.find("goods", "goods_id", req.param("goods_id")) == null ? "没有这个商品"
 					: comment.isEmpty() ? "请填写评论内容" : score < 1 || score > 5 ? "请打分" : null;
 			if (fault == null) {
 				JsonObject added = new JsonObject();
 				added.addProperty("goods_id", req.param("goods_id"));
-				added.addProperty("store_id", text(find(server, "goods", "goods_id", req.param("goods_id")), "store_id"));
-				JsonObject account = find(server, "accounts", "UserId", user);
+				added.addProperty("store_id", text(server.find("goods", "goods_id", req.param("goods_id")), "store_id"));
+				JsonObject account = server.find("accounts", "UserId", user);
 				added.addProperty("member_name", account == null ? user : text(account, "UserName"));
 				added.addProperty("comment", comment);
 				added.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
@@ -84,7 +87,7 @@ final class StoreApi {
 			JsonArray list = new JsonArray();
 			for (JsonElement e : page(of(server, "groupbuys", req.param("store_id")), req.intParam("page", 1), 10)) {
 				JsonObject group = e.getAsJsonObject().deepCopy();
-				JsonObject good = find(server, "goods", "goods_id", text(group, "goods_id"));
+				JsonObject good = server.find("goods", "goods_id", text(group, "goods_id"));
 				if (good != null) {
 					group.add("goods_name", good.get("goods_name"));
 					group.add("goods_store_price", good.get("goods_store_price"));
@@ -97,7 +100,7 @@ final class StoreApi {
 		});
 		// 419: sends a coupon to a phone number by SMS (kept in "sent_coupons")
 		server.on(HOST, PATH, "sms", req -> {
-			JsonObject coupon = find(server, "coupons", "id", req.param("coupon_id"));
+			JsonObject coupon = server.find("coupons", "id", req.param("coupon_id"));
 			String mobile = req.param("mobile") == null ? "" : req.param("mobile").replaceAll("[\\s-]", "");
 			String fault = coupon == null || !text(coupon, "store_id").equals(req.param("store_id")) ? "没有这张优惠券"
 					: !mobile.matches("\\+?\\d{5,15}") ? "电话号码不对" : null;
@@ -105,21 +108,21 @@ final class StoreApi {
 				JsonObject sent = new JsonObject();
 				sent.addProperty("coupon_id", req.param("coupon_id"));
 				sent.addProperty("mobile", mobile);
-				state(server, "sent_coupons").add(sent);
+				list(server.data, "sent_coupons").add(sent);
 			}
 			return result(fault, "优惠券已发送到 " + mobile);
 		});
 		// 420: 2 when the phone joined the group buy, 1 when it may join, 0 when not running (the
 		// login cookie, scoped to the account domain, does not reach the store host)
 		server.on(HOST, PATH, "checkGroupbuyJoin", req -> {
-			JsonObject group = find(server, "groupbuys", "group_id", req.param("group_id"));
+			JsonObject group = server.find("groupbuys", "group_id", req.param("group_id"));
 			JsonObject reply = new JsonObject();
 			reply.addProperty("success", joined(server, req.param("group_id")) ? 2 : group != null && running(group) ? 1 : 0);
 			return StandInServer.Reply.json(reply);
 		});
 		// 421: joins a group buy: once, a count within the limit and what is left
 		server.on(HOST, PATH, "addGroupbuy", req -> {
-			JsonObject group = find(server, "groupbuys", "group_id", req.param("group_id"));
+			JsonObject group = server.find("groupbuys", "group_id", req.param("group_id"));
 			int quantity = req.intParam("quantity", 0);
 			String fault = group == null || !running(group) ? "团购不在进行中"
 					: joined(server, req.param("group_id")) ? "您已参加过该团购"
@@ -131,7 +134,7 @@ final class StoreApi {
 				for (String k : new String[] {"group_id", "quantity", "tel", "contact_person"}) {
 					join.addProperty(k, req.param(k));
 				}
-				state(server, "groupbuy_joins").add(join);
+				list(server.data, "groupbuy_joins").add(join);
 				group.addProperty("def_quantity", String.valueOf(Integer.parseInt(text(group, "def_quantity")) + 1));
 			}
 			return result(fault, "参团成功");
@@ -149,29 +152,9 @@ final class StoreApi {
 		return value == null || value.trim().isEmpty();
 	}
 
-	private static String text(JsonObject o, String key) {
-		return o == null || o.get(key) == null || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
-	}
-
-	private static JsonArray state(StandInServer server, String key) {
-		if (!server.data.has(key)) {
-			server.data.add(key, new JsonArray());
-		}
-		return server.data.getAsJsonArray(key);
-	}
-
-	private static JsonObject find(StandInServer server, String key, String idKey, String id) {
-		for (JsonElement e : state(server, key)) {
-			if (text(e.getAsJsonObject(), idKey).equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	private static JsonArray of(StandInServer server, String key, String storeId) {
 		JsonArray list = new JsonArray();
-		for (JsonElement e : state(server, key)) {
+		for (JsonElement e : list(server.data, key)) {
 			if (text(e.getAsJsonObject(), "store_id").equals(storeId)) {
 				list.add(e);
 			}
@@ -191,7 +174,7 @@ final class StoreApi {
 
 	private static JsonArray comments(StandInServer server, String idKey, String id) {
 		JsonArray list = new JsonArray();
-		JsonArray all = state(server, "comments");
+		JsonArray all = list(server.data, "comments");
 		for (int i = all.size() - 1; i >= 0; i--) {
 			if (text(all.get(i).getAsJsonObject(), idKey).equals(id)) {
 				list.add(all.get(i));
@@ -201,11 +184,7 @@ final class StoreApi {
 	}
 
 	private static JsonArray page(JsonArray all, int page, int size) {
-		JsonArray list = new JsonArray();
-		for (int i = Math.max(0, (page - 1) * size); i < Math.min(all.size(), page * size); i++) {
-			list.add(all.get(i));
-		}
-		return list;
+		return StandInServer.GSON.toJsonTree(StandInServer.page(all.asList(), page, size)).getAsJsonArray();
 	}
 
 	private static boolean running(JsonObject group) {
@@ -214,7 +193,7 @@ final class StoreApi {
 	}
 
 	private static boolean joined(StandInServer server, String groupId) {
-		for (JsonElement e : state(server, "groupbuy_joins")) {
+		for (JsonElement e : list(server.data, "groupbuy_joins")) {
 			if (text(e.getAsJsonObject(), "group_id").equals(groupId)) {
 				return true;
 			}
@@ -224,7 +203,7 @@ final class StoreApi {
 
 	private static int bought(StandInServer server, String groupId) {
 		int sum = 0;
-		for (JsonElement e : state(server, "groupbuy_joins")) {
+		for (JsonElement e : list(server.data, "groupbuy_joins")) {
 			if (text(e.getAsJsonObject(), "group_id").equals(groupId)) {
 				sum += Integer.parseInt(text(e.getAsJsonObject(), "quantity"));
 			}

@@ -194,8 +194,8 @@ final class SyncApi {
 			}
 		}
 		JsonObject fav = new JsonObject();
-		JsonObject details = find(server, goods ? "goods" : "stores", idKey, id);
-		JsonObject store = details == null ? null : goods ? find(server, "stores", "store_id", details.get("store_id").getAsString()) : details;
+		JsonObject details = server.find(goods ? "goods" : "stores", idKey, id);
+		JsonObject store = details == null ? null : goods ? server.find("stores", "store_id", details.get("store_id").getAsString()) : details;
 		for (String key : goods ? GOODS_FIELDS : STORE_FIELDS) {
 			if (details != null && details.has(key)) {
 				fav.add(key, details.get(key));
@@ -219,14 +219,5 @@ final class SyncApi {
 		} catch (RuntimeException e) {
 			return 0;
 		}
-	}
-
-	private static JsonObject find(StandInServer server, String list, String idKey, String id) {
-		for (JsonElement e : server.data.getAsJsonArray(list)) {
-			if (id.equals(e.getAsJsonObject().get(idKey).getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 }
