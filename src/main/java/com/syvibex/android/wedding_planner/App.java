@@ -10,11 +10,10 @@ import com.syvibex.android.wedding_planner.manager.FinalManager;
  * The Application: sets up the database and the image loader before any screen runs.
  */
 public class App extends ApplicationEx {
-	private static App instance;
 	private static BMapManager engineManager;
 
 	public static App getInstance() {
-		return instance;
+		return (App) ApplicationEx.getInstance();
 	}
 
 	public static BMapManager getEngineManager() {
@@ -24,7 +23,6 @@ public class App extends ApplicationEx {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		instance = this;
 		engineManager = new BMapManager(this);
 		FinalManager.getInstance().init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
