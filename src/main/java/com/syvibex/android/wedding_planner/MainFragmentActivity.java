@@ -505,6 +505,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements
 				// When location fails but the network is up, the user is sent to choose a city by
 				// hand.
 				if (NetworkUtil.isNetworkAvailable(MainFragmentActivity.this)) {
+					dismissProgressDialog();
 					Intent i = new Intent();
 					i.setClass(MainFragmentActivity.this, ChangeCityListActivity.class);
 					startActivity(i);

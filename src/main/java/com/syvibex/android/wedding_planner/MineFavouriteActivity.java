@@ -60,11 +60,10 @@ public class MineFavouriteActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setClass(MineFavouriteActivity.this,
 							GoodsDetailActivity.class);
-					// The favourite's data id arrives as a string; parseInt throws if it is not a
-					// plain integer.
-					intent.putExtra("GOODSID",
-							Integer.parseInt(pList.get(position - 1)
-									.getDataId()));
+					// The favourite's data id arrives as a string, as GoodsDetailActivity reads it.
+					intent.putExtra("goods_id",
+							pList.get(position - 1)
+									.getDataId());
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent();

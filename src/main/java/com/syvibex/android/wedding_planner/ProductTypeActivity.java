@@ -132,8 +132,8 @@ public class ProductTypeActivity extends BaseActivity {
 							Intent intent = new Intent();
 							intent.setClass(ProductTypeActivity.this,
 									GoodsDetailActivity.class);
-							intent.putExtra("GOODSID",
-									mList.get(position - 1).getId());
+							intent.putExtra("goods_id",
+									String.valueOf(mList.get(position - 1).getId()));
 							startActivity(intent);
 						}
 

@@ -1,6 +1,7 @@
 package com.syvibex.android.wedding_planner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,10 +14,12 @@ import android.widget.TextView;
 
 import com.syvibex.android.wedding_planner.activity.ChangeCityListActivity;
 import com.syvibex.android.wedding_planner.util.C;
+import com.syvibex.android.wedding_planner.util.LoadingDlg;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,13 +35,14 @@ public class CityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void withoutAFixTheChosenCityIsSavedAndUsedOfflineOnTheNextStart() {
+	public void withoutAFixTheLoadingEndsAndTheChosenCityIsSavedAndUsedOfflineOnTheNextStart() {
 		MainFragmentActivity main = StartWalk.start();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
 		main.findViewById(R.id.btn_home_screen_ring).performClick();
 		assertEquals("没有相关数据，请检查网络连接重新启动APP", ShadowToast.getTextOfLatestToast());
 		Intent choose = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChangeCityListActivity.class.getName(), choose.getComponent().getClassName());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDlg && d.isShowing()));
 		ChangeCityListActivity cities = Robolectric.buildActivity(ChangeCityListActivity.class, choose).setup().get();
 		ListView list = (ListView) cities.findViewById(R.id.change_city_list);
 		waitFor(() -> list.getAdapter() != null);

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -49,6 +50,8 @@ public abstract class ServerTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start();
+		// A phone is used by touch: its windows start in touch mode, with no row selected.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	@After
@@ -142,7 +145,10 @@ public abstract class ServerTestBase {
 	protected static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		// A finger moves in steps; the list takes the gesture over from a row at the first step.
+		for (int y = 60; y <= 460; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 460, 0));
 	}
 }

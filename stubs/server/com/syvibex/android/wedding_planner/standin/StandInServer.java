@@ -69,6 +69,7 @@ public class StandInServer {
 		final int status;
 		final String type;
 		final byte[] body;
+		final Map<String, String> headers = new LinkedHashMap<String, String>();
 
 		Reply(int status, String type, byte[] body) {
 			this.status = status;
@@ -109,6 +110,7 @@ public class StandInServer {
 		StoreApi.register(this);
 		AccountApi.register(this);
 		ListApi.register(this);
+		SignInApi.register(this);
 	}
 
 	/** Starts on a free loopback port and points the JVM's HTTP proxy at it. */
@@ -191,6 +193,9 @@ public class StandInServer {
 			reply = Reply.error(500, String.valueOf(e));
 		}
 		ex.getResponseHeaders().set("Content-Type", reply.type);
+		for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+			ex.getResponseHeaders().set(header.getKey(), header.getValue());
+		}
 		ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(reply.body);

@@ -31,7 +31,7 @@ public class NoticeListAdapter extends BaseArrayListAdapter<NoticeListObj> {
 		} else {
 			tvTitle = (TextView) convertView.getTag();
 		}
-		tvTitle.setText(obj.getUrl());
+		tvTitle.setText(obj.getNotice_title());
 		return convertView;
 	}
 

@@ -269,8 +269,7 @@ public class DiscoveryFragment extends BaseFragment {
 						if (mGoodsList.get(position - 1).getDataType().equals("product")) {
 							Intent intent = new Intent();
 							intent.setClass(getActivity(), GoodsDetailActivity.class);
-							// parseInt throws NumberFormatException if dataId is not an integer.
-							intent.putExtra("GOODSID", Integer.parseInt(mGoodsList.get(position - 1).getDataId())); // 商品ID;
+							intent.putExtra("goods_id", mGoodsList.get(position - 1).getDataId()); // 商品ID;
 							startActivity(intent);
 						} else if (mGoodsList.get(position - 1).getDataType().equals("cmsAtlas")) {
 							String title = mGoodsList.get(position - 1).getTitle();

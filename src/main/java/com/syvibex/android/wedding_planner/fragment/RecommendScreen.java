@@ -76,6 +76,7 @@ public class RecommendScreen extends BaseFragment implements IRequest, View.OnCl
 
 			this.filterString = filterString;
 			this.areaStr = areaStr;
+			page = 1;
 
 			this.showProgressDialog(R.string.progress_dialog_loading);
 
@@ -91,6 +92,7 @@ public class RecommendScreen extends BaseFragment implements IRequest, View.OnCl
 				|| !areaStr.equalsIgnoreCase("")) {
 			this.filterString = "";
 			this.areaStr = "";
+			page = 1;
 			this.showProgressDialog(R.string.progress_dialog_loading);
 
 			sendHttpRequest(RecommendScreen.this, initParams(303),

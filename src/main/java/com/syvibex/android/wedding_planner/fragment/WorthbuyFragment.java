@@ -736,7 +736,7 @@ public class WorthbuyFragment extends BaseFragment {
 			Intent in = new Intent();
 			in.setClass(getActivity(), GoodsDetailActivity.class);
 			// position indexes mGoodsList, the same list the adapter shows.
-			in.putExtra("GOODSID", mGoodsList.get(position).getDataId());
+			in.putExtra("goods_id", String.valueOf(mGoodsList.get(position).getDataId()));
 			startActivity(in);
 		}
 

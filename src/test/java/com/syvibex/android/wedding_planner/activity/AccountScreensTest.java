@@ -20,6 +20,10 @@ import com.syvibex.android.wedding_planner.SyncService;
 import com.syvibex.android.wedding_planner.util.C;
 import com.syvibex.android.wedding_planner.util.LoginUtil;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,18 +82,36 @@ public class AccountScreensTest extends ServerTestBase {
 	}
 
 	@Test
+	public void theWeiboSignInPageSignsTheAccountIn() throws Exception {
+		LoginActivity login = open(LoginActivity.class, null);
+		login.findViewById(R.id.tv_use_sina_login).performClick();
+		MyIjieWebAcitivty web = open(MyIjieWebAcitivty.class, shadowOf(login).getNextStartedActivity());
+		WebView page = (WebView) web.findViewById(R.id.webview);
+		// The page's one link, followed as a web view would: its cookie kept, its redirect handed to the screen.
+		URL at = new URL(shadowOf(page).getLastLoadedUrl());
+		String html = new String(at.openStream().readAllBytes(), StandardCharsets.UTF_8);
+		HttpURLConnection link = (HttpURLConnection) new URL(at, html.replaceFirst("(?s).*href=\"([^\"]+)\".*", "$1")).openConnection();
+		link.setInstanceFollowRedirects(false);
+		String next = link.getHeaderField("Location");
+		android.webkit.CookieManager.getInstance().setCookie(next, link.getHeaderField("Set-Cookie"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next);
+		assertEquals("1001", LoginUtil.getUserData().getUserIdWithEncode());
+		waitFor(() -> "新娘小美".equals(C.USER_NAME));
+	}
+
+	@Test
 	public void showFavouritesAreListedAndDeleted() {
 		loggedIn(login("bride@wedsite.example", "123456"));
 		MyFavListActivity favs = open(MyFavListActivity.class, null);
 		ListView list = (ListView) favs.findViewById(R.id.lv_fav);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
-		list.performItemClick(list.getChildAt(1), 1, 0);
+		list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 0);
 		Intent detail = shadowOf(favs).getNextStartedActivity();
 		assertEquals(FavShowDetailWebViewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("http://m.wedsite.example/show/40/101.html", detail.getStringExtra("url"));
 
 		actionItem(favs);
-		list.performItemClick(list.getChildAt(1), 1, 0);
+		list.performItemClick(list.getChildAt(1 - list.getFirstVisiblePosition()), 1, 0);
 		actionItem(favs);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals(2, server.data.getAsJsonObject("show_favs").getAsJsonArray("1001").size());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,11 +43,19 @@ public class ChannelListTest extends ServerTestBase {
 		return Robolectric.buildActivity(ListFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
+	/** The pull header's height as the list measures it: unlimited, at the list's width. */
+	private static int headerHeight(ListView list) {
+		View header = list.getAdapter().getView(0, null, list);
+		header.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		return header.getMeasuredHeight();
+	}
+
 	@Test
 	public void theRecommendTabPagesTheChannelsGoodsToTheLastPageAndOpensOne() {
 		ListFragmentActivity channel = openPhotoChannel();
 		ListView list = (ListView) channel.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && list.getCount() == 7);
+		assertEquals(0, headerHeight(list));
 		assertTrue(server.requests().toString().contains("op=getallgoodsinfo"));
 		channel.findViewById(R.id.refresh_footer_content).performClick();
 		waitFor(() -> list.getCount() == 12);
@@ -55,7 +65,7 @@ public class ChannelListTest extends ServerTestBase {
 		waitFor(() -> channel.getString(R.string.no_more_to_update).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(14, list.getCount());
 		pull(list);
-		waitFor(() -> list.getCount() == 7);
+		waitFor(() -> list.getCount() == 7 && headerHeight(list) == 0);
 
 		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.rl_left).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -65,11 +75,13 @@ public class ChannelListTest extends ServerTestBase {
 	}
 
 	@Test
-	public void theFilterMenuRefiltersTheListAndCancelClearsIt() {
+	public void theFilterMenuRefiltersTheListFromItsFirstPageAndCancelClearsIt() {
 		ListFragmentActivity channel = openPhotoChannel();
 		ListView list = (ListView) channel.findViewById(R.id.list);
 		ListView groups = (ListView) channel.findViewById(R.id.filter_list);
 		waitFor(() -> list.getCount() == 7 && groups.getAdapter() != null && groups.getCount() == 3);
+		channel.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> list.getCount() == 12);
 		channel.findViewById(R.id.actionbar_item).performClick();
 		groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 0);
 		Intent pick = shadowOf(channel).getNextStartedActivity();
@@ -86,6 +98,7 @@ public class ChannelListTest extends ServerTestBase {
 		assertTrue(server.requests().toString().contains("custom_label=风格-中式"));
 		channel.findViewById(R.id.filter_cancel).performClick();
 		waitFor(() -> list.getCount() == 7);
+		assertTrue(server.requests().get(server.requests().size() - 1).contains("page=1"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +15,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.syvibex.android.wedding_planner.App;
+import com.syvibex.android.wedding_planner.ProductTypeActivity;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.activity.AddCommentActivity;
 import com.syvibex.android.wedding_planner.activity.CommentListActivity;
@@ -23,6 +26,8 @@ import com.syvibex.android.wedding_planner.activity.LoginActivity;
 import com.syvibex.android.wedding_planner.activity.PhotosListActivity;
 import com.syvibex.android.wedding_planner.manager.FinalManager;
 import com.syvibex.android.wedding_planner.module.MyFavList;
+import com.syvibex.android.wedding_planner.refresh.widgets.PullToRefreshListView;
+import com.syvibex.android.wedding_planner.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +44,19 @@ public class GoodsDetailTest extends StoreTestBase {
 	private static int rows(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter == null ? 0 : adapter.getCount();
+	}
+
+	@Test
+	public void theOtherVersionsProductListOpensItsGoods() {
+		server.on("api.wedding-planner.example", "/shopping/products", "", req -> StandInServer.Reply.json(JsonParser.parseString(
+				"{\"status\":200,\"items\":[{\"id\":1007,\"pName\":\"中式婚纱摄影套系7\",\"price\":{\"default\":4199}}]}")));
+		ProductTypeActivity products = open(ProductTypeActivity.class,
+				new Intent().putExtra("MENUTYPEENTITY", "{\"title\":\"婚纱摄影\",\"url\":\"photo\",\"desc\":\"\"}"));
+		ListView list = ((PullToRefreshListView) products.findViewById(R.id.rs_listview)).getRefreshableView();
+		waitFor(() -> list.getCount() == 3);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		GoodsDetailActivity goods = open(GoodsDetailActivity.class, shadowOf(products).getNextStartedActivity());
+		waitFor(() -> "中式婚纱摄影套系7".equals(((TextView) goods.findViewById(R.id.tv_name)).getText().toString()));
 	}
 
 	@Test

@@ -50,11 +50,12 @@ public class NoticeListTest extends StoreTestBase {
 	}
 
 	@Test
-	public void noticesOpenTheirPage() {
+	public void noticesShowTheirTitleAndOpenTheirPage() {
 		NoticeListActivity list = openList(1);
 		ListView notices = (ListView) list.findViewById(R.id.contain_list);
 		assertEquals(2, notices.getAdapter().getCount());
-		tap(notices, 1);
+		View row = tap(notices, 1);
+		assertEquals("新外景基地开放", ((TextView) row.findViewById(R.id.notice_list_item_text)).getText().toString());
 		Intent page = shadowOf(list).getNextStartedActivity();
 		assertEquals(MyIjieWebAcitivty.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://m.wedsite.example/notice/101-2.html", page.getStringExtra("url"));

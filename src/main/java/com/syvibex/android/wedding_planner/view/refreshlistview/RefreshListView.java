@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,13 +46,16 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		mHeaderView = inflater.inflate(R.layout.refresh_list_header, null);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		// The list measures a row of height 0 as wrap content, so the header's height is set
+		// inside a holder that honours 0.
+		LinearLayout holder = new LinearLayout(context);
+		mHeaderView = inflater.inflate(R.layout.refresh_list_header, holder, false);
+		holder.addView(mHeaderView);
 		mHeaderContent = mHeaderView.findViewById(R.id.refresh_header_content);
 		mHeaderProgress = mHeaderView.findViewById(R.id.refresh_header_progress);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.refresh_header_hint);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.refresh_header_time);
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(holder, null, false);
 
 		View footer = inflater.inflate(R.layout.refresh_list_footer, null);
 		mFooterContent = footer.findViewById(R.id.refresh_footer_content);
