@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -119,9 +118,7 @@ final class AccountApi {
 
 	/** A plain small HTML page named after its path. */
 	private static void page(StandInServer server, String path) {
-		server.on(PAGES, path, "", req -> new StandInServer.Reply(200, "text/html; charset=utf-8",
-				("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>" + path
-						+ "</h1><p><a href=\"app://login\">登录</a> <a href=\"app://share?text=" + path
-						+ "\">分享</a></p></body></html>").getBytes(StandardCharsets.UTF_8)));
+		server.on(PAGES, path, "", req -> StandInServer.Reply.html(path, "<h1>" + path
+				+ "</h1><p><a href=\"app://login\">登录</a> <a href=\"app://share?text=" + path + "\">分享</a></p>"));
 	}
 }

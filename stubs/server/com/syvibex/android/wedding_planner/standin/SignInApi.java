@@ -10,8 +10,6 @@ import static com.syvibex.android.wedding_planner.standin.StandInServer.text;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-
 final class SignInApi {
 	private static final String PAGE = "/join/m/goto.aspx";
 
@@ -29,9 +27,7 @@ final class SignInApi {
 			}
 			String body = "done".equals(req.param("action")) ? "<p>已登录</p>"
 					: "<p><a href=\"" + PAGE + "?action=signin&type=" + req.param("type") + "\">以 " + text(account, "UserName") + " 登录</a></p>";
-			return new StandInServer.Reply(200, "text/html; charset=utf-8",
-					("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>登录</title></head><body>" + body + "</body></html>")
-							.getBytes(StandardCharsets.UTF_8));
+			return StandInServer.Reply.html("登录", body);
 		});
 	}
 }

@@ -82,6 +82,12 @@ public class StandInServer {
 			return new Reply(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 		}
 
+		/** A plain small HTML page. */
+		public static Reply html(String title, String body) {
+			return new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+					+ "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+		}
+
 		public static Reply text(String text) {
 			return new Reply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 		}
