@@ -193,8 +193,8 @@ public class FindPwdActivity extends BaseActivity {
                             vcode_et.setText("");
                             vcode_et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                             revpwd_et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-                            vcode_et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                            revpwd_et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            vcode_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            revpwd_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             vcode_et.setHint(getResources().getString(R.string.new_pwd));
                             vcode_btn.setText(getResources().getString(R.string.complete));
                             page_index++;

@@ -38,6 +38,13 @@ public class MainActivity extends Activity implements IRequest {
 		initData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A splash left before its delay ends opens nothing afterwards.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -238,13 +238,12 @@ public class ProductTypeActivity extends BaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
-			// Back finishes the activity itself. Every other key returns true, so it is consumed
-			// and never reaches the default handling.
+			// Back finishes the activity itself. Every other key goes on to the default handling.
 			return false;
 		default:
 			break;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -89,7 +89,7 @@ public class RSDetailActivity extends BaseActivity {
 						intent.setClass(RSDetailActivity.this,
 								LoginActivity.class);
 						startActivity(intent);
-					} else {
+					} else if (rsDetailEntity != null) { // 详情未取到时不能收藏
 						IJFavUtil futil = new IJFavUtil();
 						futil.setProductId(Integer.parseInt(altasId));
 						futil.setType(1);
@@ -108,7 +108,9 @@ public class RSDetailActivity extends BaseActivity {
 							favUtil.setHtmlContent("");
 							favUtil.setLinkTo("http://shop.planner.example"+rsDetailEntity.getAtlasinfo().getUrl());
 							String imgurl="";;
-							if(rsDetailEntity.getPiclist().get(rsDetailEntity.getPiclist().size()-1).getImage().contains("http://")){
+							if(rsDetailEntity.getPiclist()==null||rsDetailEntity.getPiclist().isEmpty()){
+								// 没有图片的图集不带图片地址
+							}else if(rsDetailEntity.getPiclist().get(rsDetailEntity.getPiclist().size()-1).getImage().contains("http://")){
 								imgurl=rsDetailEntity.getPiclist().get(rsDetailEntity.getPiclist().size()-1).getImage();
 							}else{
 							    imgurl="http://img.planner.example/shopping/upload/"+rsDetailEntity.getPiclist().get(rsDetailEntity.getPiclist().size()-1).getImage();
@@ -191,6 +193,9 @@ public class RSDetailActivity extends BaseActivity {
 	
 	//设置收藏图标的tag
 	private void setIsFavTag(){
+		if(TextUtils.isEmpty(altasId)){
+			return;
+		}
 		IJFavUtil futil = new IJFavUtil();
 		futil.setProductId(Integer.parseInt(altasId));
 		futil.setType(1);

@@ -677,11 +677,13 @@ public class SyncService extends Service implements IRequest {
 				showLog("mCheckList"+mCheckList.toString());
 				//DB update
 				for(CheckListItemBean pListItem : mCheckList){
-					// Rows are matched by prefix on the first ten characters of CompletionDate.
-					// The call throws if the server date is shorter than ten characters or null.
-					// The first match keeps its local id and is overwritten.
-					String sql  = "CompletionDate like '"+ escapeSql(pListItem.getCompletionDate().substring(0,10))+"%'";
-					List<CheckListItemBean>  mCheckListDB = FinalManager.getInstance().getFinalDBObj().findAllByWhere(CheckListItemBean.class, sql);
+					// Rows are matched by prefix on the first ten characters of CompletionDate and
+					// by the task's UserTaskId, else a row of that day not yet uploaded (UserTaskId
+					// 0), so tasks of one day keep their own rows. The call throws if the server
+					// date is shorter than ten characters or null. The match keeps its local id
+					// and is overwritten.
+					String sql  = "CompletionDate like '"+ escapeSql(pListItem.getCompletionDate().substring(0,10))+"%' and UserTaskId in (0,"+pListItem.getUserTaskId()+")";
+					List<CheckListItemBean>  mCheckListDB = FinalManager.getInstance().getFinalDBObj().findAllByWhere(CheckListItemBean.class, sql, "UserTaskId desc");
 					if(mCheckListDB.size()>0){//need update
 					    pListItem.setId(mCheckListDB.get(0).getId());
 						pListItem.setUserId(C.USER_ID);
@@ -841,9 +843,8 @@ public class SyncService extends Service implements IRequest {
 		Map mFavListMap = new HashMap();
 		String[] favColumns ={"fav_type","fav_id",
 				"fav_isdel","fav_time", "update_time"};
-		// In SQL, AND binds tighter than OR, so the city condition applies only to the user_id
-		// like '' term.
-		String mFavRecordSql2  = "user_id like ? or user_id like '' AND city_code like ?";
+		// The user's rows and the rows without a user, each limited to the city.
+		String mFavRecordSql2  = "(user_id like ? or user_id like '') AND city_code like ?";
 		String[] tempCityList = getCityArray();
 		for(String tempCity : tempCityList){
 			String[] selArg2ldI = { C.USER_ID , tempCity};

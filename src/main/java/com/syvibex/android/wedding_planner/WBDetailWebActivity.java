@@ -137,6 +137,15 @@ public class WBDetailWebActivity extends BaseActivity{
 	}
 	
 	/**
+	 * 回到前台时重新显示页面，onStop中清除的内容和进度回调在此恢复
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		showView();
+	}
+	
+	/**
 	 * 视图删除时，执行以下代码，删除不需要的内存
 	 */
 	@Override

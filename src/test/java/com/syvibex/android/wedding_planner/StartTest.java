@@ -1,15 +1,24 @@
 package com.syvibex.android.wedding_planner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.syvibex.android.wedding_planner.util.C;
+import com.syvibex.android.wedding_planner.util.DateUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @Config(shadows = ServerTestBase.ShanghaiGeocoder.class)
 public class StartTest extends ServerTestBase {
@@ -35,5 +44,16 @@ public class StartTest extends ServerTestBase {
 
 		Intent again = StartWalk.passSplash(StartWalk.splash());
 		assertEquals(MainFragmentActivity.class.getName(), again.getComponent().getClassName());
+	}
+
+	@Test
+	public void aSplashLeftBeforeItsDelayOpensNothing() {
+		// The update was put off today, so the splash goes on without asking for the version.
+		App.getInstance().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putString("out_time", DateUtil.getCurrentTime()).commit();
+		ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+		splash.get().finish();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }

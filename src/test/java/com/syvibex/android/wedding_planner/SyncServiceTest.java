@@ -133,6 +133,44 @@ public class SyncServiceTest extends ServerTestBase {
 	}
 
 	@Test
+	public void favouritesOfTwoCitiesAreEachUploadedUnderTheirOwnCity() {
+		logIn(true);
+		for (String[] fav : new String[][] {{"105", "sh"}, {"103", "bj"}}) {
+			MyFavList store = new MyFavList();
+			store.setFav_type("store");
+			store.setFav_id(fav[0]);
+			store.setFav_isdel("0");
+			store.setFav_time("1709254800");
+			store.setUpdate_time("1709254800");
+			store.setUser_id("1001");
+			store.setCity_code(fav[1]);
+			FinalManager.getInstance().saveObj2DB(store);
+		}
+		startSync();
+		waitFor(() -> remote().getAsJsonObject("favourites").has("bj"));
+		assertEquals(1, remote().getAsJsonObject("favourites").getAsJsonArray("bj").size());
+		assertEquals(3, remote().getAsJsonObject("favourites").getAsJsonArray("sh").size());
+	}
+
+	@Test
+	public void tasksOfOneDayKeepTheirOwnRowsAfterTheUpload() {
+		logIn(true);
+		for (String title : new String[] {"试婚纱", "订酒店"}) {
+			CheckListItemBean task = new CheckListItemBean();
+			task.setUserId("1001");
+			task.setTitle(title);
+			task.setCompletionDate("2025-04-01 00:00:00");
+			FinalManager.getInstance().saveObj2DB(task);
+		}
+		startSync();
+		waitFor(() -> rows(CheckListItemBean.class).stream().anyMatch(t -> t.getUserTaskId() > 0));
+		List<CheckListItemBean> tasks = rows(CheckListItemBean.class);
+		assertEquals("试婚纱", tasks.get(0).getTitle());
+		assertEquals("订酒店", tasks.get(1).getTitle());
+		assertTrue(tasks.get(1).getUserTaskId() > tasks.get(0).getUserTaskId() && tasks.get(0).getUserTaskId() > 0);
+	}
+
+	@Test
 	public void differingWeddingDatesAskAndSureUploadsTheLocalDate() {
 		logIn(true);
 		localInfo(null, "2026-05-20", 0);
