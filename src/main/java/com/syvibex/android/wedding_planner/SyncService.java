@@ -682,10 +682,16 @@ public class SyncService extends Service implements IRequest {
 					// 0), so tasks of one day keep their own rows. The call throws if the server
 					// date is shorter than ten characters or null. The match keeps its local id
 					// and is overwritten.
-					String sql  = "CompletionDate like '"+ escapeSql(pListItem.getCompletionDate().substring(0,10))+"%' and UserTaskId in (0,"+pListItem.getUserTaskId()+")";
-					List<CheckListItemBean>  mCheckListDB = FinalManager.getInstance().getFinalDBObj().findAllByWhere(CheckListItemBean.class, sql, "UserTaskId desc");
-					if(mCheckListDB.size()>0){//need update
-					    pListItem.setId(mCheckListDB.get(0).getId());
+					String sql  = "CompletionDate like '"+ escapeSql(pListItem.getCompletionDate().substring(0,10))+"%'";
+					List<CheckListItemBean>  mCheckListDB = FinalManager.getInstance().getFinalDBObj().findAllByWhere(CheckListItemBean.class, sql);
+					CheckListItemBean mMatch = null;
+					for(CheckListItemBean mItemDB : mCheckListDB){
+						if(mItemDB.getUserTaskId()==pListItem.getUserTaskId()||(mMatch==null&&mItemDB.getUserTaskId()==0)){
+							mMatch = mItemDB;
+						}
+					}
+					if(mMatch!=null){//need update
+					    pListItem.setId(mMatch.getId());
 						pListItem.setUserId(C.USER_ID);
 						FinalManager.getInstance().updateObj2DB(pListItem);						
 					}else{
