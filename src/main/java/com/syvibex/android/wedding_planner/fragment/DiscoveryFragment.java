@@ -547,12 +547,14 @@ public class DiscoveryFragment extends BaseFragment {
 							if (t.getStatus() == 200) {
 								List<IJDiscoveryGoodsUtil> list = null;
 								// Only the first entity of the result carries goods. An empty
-								// result ends paging and clears the list adapter.
+								// result ends paging, and clears the list adapter only while no
+								// goods are shown yet.
 								if (t.getmList() != null && !t.getmList().isEmpty()) {
 									list = ((IJDiscoveryGoodsEntity) t.getmList().get(0)).getmList();
 								} else {
 									rs_listview.setHasMoreData(false);
-									((ListView) rs_listview.getRefreshableView()).setAdapter(null);
+									if (mGoodsList == null)
+										((ListView) rs_listview.getRefreshableView()).setAdapter(null);
 								}
 								if (list != null && !list.isEmpty()) {
 

@@ -149,9 +149,14 @@ public class OutDoorSceneFragment extends BaseFragment implements IRequest, Refr
     @Override
     public void onFailure(int requestCode, Throwable t, int errorNo, String strMsg) {
 
-        // Failure does not stop the list animations or reset isRefresh and isLoadMore. While a
-        // flag stays set, onRefresh or onLoadMore sends no further requests.
+        // Failure stops the list animations and clears isRefresh and isLoadMore, so later pulls
+        // send again; a failed load-more gives back its page.
+        if (isLoadMore)
+            page --;
+        isRefresh = false;
+        isLoadMore = false;
         dismissProgressDialog();
+        mHandler.sendEmptyMessage(STOP_ANIMATION);
     }
 
     @Override

@@ -283,6 +283,7 @@ public class RealityshowFragment extends BaseFragment {
 					// for the new results.
 					isShowLoadingDialog = true;
 					rsAdapter = null;
+					pageIndex = 1;
 					// The tag is stored so that later pull-up loads request more pages for the
 					// same tag.
 					tagscode = melist.get(position).getPy();
@@ -401,6 +402,7 @@ public class RealityshowFragment extends BaseFragment {
 								.setBackgroundResource(R.drawable.ijie_menu_icon);
 						isShowLoadingDialog = true;
 						rsAdapter = null;
+						pageIndex = 1;
 						tagscode = mList.getTagstype().get(position).getPy();
 						getRSListResult(tagscode);
 					}
@@ -413,8 +415,7 @@ public class RealityshowFragment extends BaseFragment {
 	}
 
 	/**
-	 * The page index is shared by all requests, so a tag change keeps asking for the current
-	 * pageIndex value.
+	 * Asks for page pageIndex of the tag; a tag change sets pageIndex back to 1 first.
 	 */
 	private void getRSListResult(String tagscode1) {
 		AjaxParams aprams = new AjaxParams();
@@ -519,8 +520,10 @@ public class RealityshowFragment extends BaseFragment {
 						super.onSuccess(t);
 						hideLoadingDialog();
 						// Only a 200 status with at least one data entry builds the menu; any
-						// other status shows the server message.
-						if (t.getStatus() == 200) {
+						// other status shows the server message, and no result a network error.
+						if (t == null) {
+							showHintMsg(R.string.network_error);
+						} else if (t.getStatus() == 200) {
 							if (t.getData() != null && !t.getData().isEmpty())
 								refreshMenuViews(t.getData().get(0));
 						} else

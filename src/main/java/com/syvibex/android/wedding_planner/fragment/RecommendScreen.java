@@ -229,7 +229,7 @@ public class RecommendScreen extends BaseFragment implements IRequest, View.OnCl
 		if (!isLoadMore) {
 			isLoadMore = true;
 			// Page is advanced before the request, so initParams sends the next page number.
-			// onSuccess undoes this when that page is empty.
+			// onSuccess undoes this when that page is empty, onFailure when the request fails.
 			page++;
 			sendHttpRequest(RecommendScreen.this, initParams(303),
 					303, true, C.CITY_CODE);
@@ -292,10 +292,9 @@ public class RecommendScreen extends BaseFragment implements IRequest, View.OnCl
 			goodList = mParse.parseListFromJson(strJSON,
 					new TypeToken<List<Good>>() {
 					});
-			// Only a plain first load or a filter change reaches the final else, which builds the
-			// adapter. Refresh and load-more reuse that adapter, so they rely on an earlier
-			// successful first load.
-			if (isRefresh) {
+			// A plain first load, a filter change or a refresh before any adapter exists (the first
+			// load failed) reaches the final else, which builds the adapter. Load-more reuses it.
+			if (isRefresh && goodAdapter != null) {
 				isRefresh = false;
 				goodAdapter.setNewDataAndNotify(goodList);
 			} else if (isLoadMore) {
@@ -311,13 +310,14 @@ public class RecommendScreen extends BaseFragment implements IRequest, View.OnCl
 					goodAdapter.AddNewDataAndNotify(goodList);
 				}
 			} else {
+				isRefresh = false;
 				goodAdapter = new GoodsListAdapter(getActivity(),
 						goodList, mHandler);
 				lvGoods.setAdapter(goodAdapter);
 			}
 		}else{
 			storeList = storePase.parseListFromJson(strJSON, new TypeToken<List<NearbyStore>>(){});
-			if (isRefresh) {
+			if (isRefresh && storeAdapter != null) {
 				isRefresh = false;
 				storeAdapter.setNewDataAndNotify(storeList);
 			} else if (isLoadMore) {
@@ -331,6 +331,7 @@ public class RecommendScreen extends BaseFragment implements IRequest, View.OnCl
 				}
 				storeAdapter.AddNewDataAndNotify(storeList);
 			} else {
+				isRefresh = false;
 				// A detached fragment has no activity to build the adapter with, so the response
 				// is dropped.
 				if(getActivity() == null){
@@ -350,7 +351,11 @@ public class RecommendScreen extends BaseFragment implements IRequest, View.OnCl
 	@Override
 	public void onFailure(int requestCode, Throwable error, int errorNo,
 			String strMsg) {
-		// Both flags are cleared so the next pull-down or pull-up can send a request again.
+		// Both flags are cleared so the next pull-down or pull-up can send a request again, and a
+		// failed load-more gives back its page so the next pull-up asks for it again.
+		if (isLoadMore) {
+			page--;
+		}
 		isRefresh=false;
 		isLoadMore=false;
 		dismissProgressDialog();

@@ -180,8 +180,8 @@ public class ShowScreen extends BaseFragment implements IRequest, RefreshListVie
 	
 	@Override
 	public void onRefresh() {
-		// The flag ignores repeat pulls while a refresh request is pending. It is cleared only in
-		// the 314 success branch.
+		// The flag ignores repeat pulls while a refresh request is pending. It is cleared by the
+		// 314 reply or a failure.
 		if(isRefresh)
 			return;
 		isRefresh = true;
@@ -194,8 +194,8 @@ public class ShowScreen extends BaseFragment implements IRequest, RefreshListVie
 		if(isLoadMore)
 			return;
 		isLoadMore=true;
-		// The page number goes up before the request is sent. It goes back down only when a
-		// success reply returns an empty page.
+		// The page number goes up before the request is sent. It goes back down when the reply
+		// is an empty page or a failure.
 		page++;
 		sendHttpRequest(ShowScreen.this, initParams(314), 314, true);
 	}
@@ -321,8 +321,12 @@ public class ShowScreen extends BaseFragment implements IRequest, RefreshListVie
 
 	@Override
 	public void onFailure(int requestCode, Throwable t, int errorNo, String strMsg) {
-		// A failure does not clear isRefresh or isLoadMore. Further pulls of that kind are then
-		// ignored until a later success.
+		// A failure clears isRefresh and isLoadMore, so later pulls send again, and a failed
+		// load-more gives back its page.
+		if (isLoadMore)
+			page--;
+		isRefresh = false;
+		isLoadMore = false;
 		mHandler.sendEmptyMessage(STOP_ANIMATION);
 		dismissProgressDialog();
 		

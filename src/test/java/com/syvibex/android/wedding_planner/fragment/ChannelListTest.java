@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.syvibex.android.wedding_planner.MainFragmentActivity;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
@@ -48,6 +49,10 @@ public class ChannelListTest extends ServerTestBase {
 		View header = list.getAdapter().getView(0, null, list);
 		header.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		return header.getMeasuredHeight();
+	}
+
+	private static String footerHint(ListView list) {
+		return ((TextView) list.findViewById(R.id.refresh_footer_hint)).getText().toString();
 	}
 
 	@Test
@@ -102,6 +107,37 @@ public class ChannelListTest extends ServerTestBase {
 	}
 
 	@Test
+	public void afterAFailedLoadARefreshListsTheGoodsAndAPullUpAsksForTheFailedPageAgain() {
+		JsonElement goods = server.data.remove("goods");
+		ListFragmentActivity channel = openPhotoChannel();
+		ListView list = (ListView) channel.findViewById(R.id.list);
+		waitFor(() -> ((TextView) list.findViewById(R.id.refresh_header_time)).length() > 0);
+		server.data.add("goods", goods);
+		pull(list);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 7);
+
+		server.data.remove("goods");
+		channel.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> footerHint(list).equals(channel.getString(R.string.refresh_footer_hint_normal)));
+		server.data.add("goods", goods);
+		channel.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> list.getCount() != 7);
+		assertEquals(12, list.getCount());
+	}
+
+	@Test
+	public void inStoreModeARefreshAfterAFailedLoadListsTheStores() {
+		server.data.getAsJsonArray("cities").get(0).getAsJsonObject().getAsJsonObject("city").addProperty("ipv", "True");
+		JsonElement stores = server.data.remove("stores");
+		ListFragmentActivity channel = openPhotoChannel();
+		ListView list = (ListView) channel.findViewById(R.id.list);
+		waitFor(() -> ((TextView) list.findViewById(R.id.refresh_header_time)).length() > 0);
+		server.data.add("stores", stores);
+		pull(list);
+		waitFor(() -> list.getAdapter() != null && list.getCount() > 2);
+	}
+
+	@Test
 	public void theHeaderButtonsOpenTheGuideNearbyStoresAndSearch() {
 		ListFragmentActivity channel = openPhotoChannel();
 		waitFor(() -> ((ListView) channel.findViewById(R.id.list)).getCount() == 7);
@@ -123,6 +159,10 @@ public class ChannelListTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView albums = (ListView) channel.findViewById(R.id.lv_outdoor);
 		waitFor(() -> albums.getAdapter() != null && albums.getCount() == 12);
+		JsonElement kept = server.data.remove("albums");
+		albums.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> footerHint(albums).equals(channel.getString(R.string.refresh_footer_hint_normal)));
+		server.data.add("albums", kept);
 		albums.findViewById(R.id.refresh_footer_content).performClick();
 		waitFor(() -> albums.getCount() == 14);
 		albums.performItemClick(albums.getChildAt(1 - albums.getFirstVisiblePosition()), 1, 0);

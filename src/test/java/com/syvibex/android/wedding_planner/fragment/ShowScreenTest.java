@@ -45,6 +45,24 @@ public class ShowScreenTest extends ServerTestBase {
 	}
 
 	@Test
+	public void afterAFailedPullUpAnotherCategoryListsFromItsFirstPage() {
+		MainFragmentActivity home = showTab();
+		ListView list = (ListView) home.findViewById(R.id.lv_choreography);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 12);
+		com.google.gson.JsonElement shows = server.data.remove("shows");
+		home.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> home.findViewById(R.id.ll_reload).getVisibility() == View.VISIBLE);
+		server.data.add("shows", shows);
+		server.data.add("show_categories", com.google.gson.JsonParser.parseString("{\"17\":[{\"catid\":\"51\",\"catname\":\"精编婚礼\"}]}"));
+		home.findViewById(R.id.btn_reload).performClick();
+		waitFor(() -> server.requests().toString().contains("catid=51"));
+		waitFor(() -> list.getCount() != 12);
+		assertEquals(5, list.getCount());
+		home.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> home.getString(R.string.no_more_to_update).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void aFailedLoadShowsTheReloadViewWhichLoadsAgain() {
 		server.data.add("show_categories", new com.google.gson.JsonObject());
 		MainFragmentActivity home = showTab();
