@@ -104,9 +104,10 @@ public class OutDoorSceneFragment extends BaseFragment implements IRequest, Refr
 
             e.printStackTrace();
         }
-        // The refresh and load-more flags pick the mode. With neither set (a gallery selection), a
-        // new adapter replaces the list's contents.
-        if (isRefresh) {
+        // The refresh and load-more flags pick the mode. With neither set (a gallery selection), or
+        // on a refresh before any adapter exists (the first load failed), a new adapter replaces
+        // the list's contents.
+        if (isRefresh && (isWeddingDress ? dressAdapter : adapter) != null) {
             isRefresh = false;
             if (list != null) {
                 if (!isWeddingDress)
@@ -128,7 +129,7 @@ public class OutDoorSceneFragment extends BaseFragment implements IRequest, Refr
                 page --;
             }
         } else {
-            
+            isRefresh = false;
             if (!isWeddingDress) {
                 adapter = new PhotoCategoryListAdapter(getActivity(), list);
                 lvOutDoor.setAdapter(adapter);

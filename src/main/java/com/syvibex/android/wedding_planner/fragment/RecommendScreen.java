@@ -324,7 +324,7 @@ public class RecommendScreen extends BaseFragment implements IRequest, View.OnCl
 				isLoadMore = false;
 				// A new adapter replaces any earlier one here, so a filter change drops rows that
 				// load-more had appended.
-				if (storeList.size() == 0) {
+				if (storeList == null || storeList.size() == 0) {
 					showToast(R.string.no_more_to_update);
 					page--;
 					return;

@@ -135,6 +135,9 @@ public class ChannelListTest extends ServerTestBase {
 		server.data.add("stores", stores);
 		pull(list);
 		waitFor(() -> list.getAdapter() != null && list.getCount() > 2);
+		goOffline();
+		channel.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> channel.getString(R.string.no_more_to_update).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -155,11 +158,15 @@ public class ChannelListTest extends ServerTestBase {
 	@Test
 	public void theShootTabListsAlbumsWhoseImagesOpenInThePager() {
 		ListFragmentActivity channel = openPhotoChannel();
+		JsonElement kept = server.data.remove("albums");
 		channel.findViewById(R.id.radio_shoot).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView albums = (ListView) channel.findViewById(R.id.lv_outdoor);
+		waitFor(() -> ((TextView) albums.findViewById(R.id.refresh_header_time)).length() > 0);
+		server.data.add("albums", kept);
+		pull(albums);
 		waitFor(() -> albums.getAdapter() != null && albums.getCount() == 12);
-		JsonElement kept = server.data.remove("albums");
+		server.data.remove("albums");
 		albums.findViewById(R.id.refresh_footer_content).performClick();
 		waitFor(() -> footerHint(albums).equals(channel.getString(R.string.refresh_footer_hint_normal)));
 		server.data.add("albums", kept);
