@@ -104,9 +104,10 @@ public class OutDoorSceneFragment extends BaseFragment implements IRequest, Refr
 
             e.printStackTrace();
         }
-        // The refresh and load-more flags pick the mode. With neither set (a gallery selection), a
-        // new adapter replaces the list's contents.
-        if (isRefresh) {
+        // The refresh and load-more flags pick the mode. With neither set (a gallery selection), or
+        // on a refresh before any adapter exists (the first load failed), a new adapter replaces
+        // the list's contents.
+        if (isRefresh && (isWeddingDress ? dressAdapter : adapter) != null) {
             isRefresh = false;
             if (list != null) {
                 if (!isWeddingDress)
@@ -128,7 +129,7 @@ public class OutDoorSceneFragment extends BaseFragment implements IRequest, Refr
                 page --;
             }
         } else {
-            
+            isRefresh = false;
             if (!isWeddingDress) {
                 adapter = new PhotoCategoryListAdapter(getActivity(), list);
                 lvOutDoor.setAdapter(adapter);
@@ -149,9 +150,14 @@ public class OutDoorSceneFragment extends BaseFragment implements IRequest, Refr
     @Override
     public void onFailure(int requestCode, Throwable t, int errorNo, String strMsg) {
 
-        // Failure does not stop the list animations or reset isRefresh and isLoadMore. While a
-        // flag stays set, onRefresh or onLoadMore sends no further requests.
+        // Failure stops the list animations and clears isRefresh and isLoadMore, so later pulls
+        // send again; a failed load-more gives back its page.
+        if (isLoadMore)
+            page --;
+        isRefresh = false;
+        isLoadMore = false;
         dismissProgressDialog();
+        mHandler.sendEmptyMessage(STOP_ANIMATION);
     }
 
     @Override
