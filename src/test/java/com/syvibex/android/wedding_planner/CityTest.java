@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvibex.android.wedding_planner.activity.ChangeCityListActivity;
+import com.syvibex.android.wedding_planner.standin.StandInServer;
 import com.syvibex.android.wedding_planner.util.C;
 import com.syvibex.android.wedding_planner.util.LoadingDlg;
 
@@ -61,6 +62,18 @@ public class CityTest extends ServerTestBase {
 		assertEquals("北京", C.CITY_OBJ.getCity().getName());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_main_ui).getVisibility());
 		assertEquals(asked, server.requestCount());
+	}
+
+	@Test
+	public void aCityListReplyWithNoListLeavesTheListEmptyAndTheCityUnchanged() {
+		server.on("www.local.example", "/app/city_list.json", "", req -> StandInServer.Reply.text("维护中"));
+		C.CITY_CODE = "sh";
+		ChangeCityListActivity cities = Robolectric.buildActivity(ChangeCityListActivity.class).setup().get();
+		ListView list = (ListView) cities.findViewById(R.id.change_city_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+		cities.onBackPressed();
+		assertEquals("sh", C.CITY_CODE);
 	}
 
 	@Test

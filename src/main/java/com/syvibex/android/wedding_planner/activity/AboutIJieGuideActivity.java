@@ -180,12 +180,16 @@ public class AboutIJieGuideActivity extends BaseActivity implements IRequest, Vi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // If the reply is not valid JSON, jsonObject stays null and this line throws a
-            // NullPointerException; a missing "android" key gives an empty string to the parser.
+            // A reply that is not valid JSON is a failed check.
+            if (jsonObject == null) {
+                showToast(R.string.loading_failed);
+                return;
+            }
+            // A missing "android" key gives an empty string to the parser, and no version info.
             mVersinInfo = new ParseJson<VersionInfo>().ParseSingleObjFromJson(jsonObject.optString("android"), VersionInfo.class);
-            // An absent or empty download URL is treated as "already up to date", even when the
-            // remote code is higher.
-            if (mVersinInfo.getDownloadUrl() != null && !mVersinInfo.getDownloadUrl().equals("")) {
+            // No version info, or an absent or empty download URL, is treated as "already up to
+            // date", even when the remote code is higher.
+            if (mVersinInfo != null && mVersinInfo.getDownloadUrl() != null && !mVersinInfo.getDownloadUrl().equals("")) {
                 // The server sends the version code as a string; a non-numeric value makes
                 // Integer.valueOf throw NumberFormatException. The dialog appears only when the
                 // remote code is strictly greater, e.g. remote "12" against installed 11.

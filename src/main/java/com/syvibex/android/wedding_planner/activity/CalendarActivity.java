@@ -128,6 +128,7 @@ public class CalendarActivity extends BaseActivity implements
 		mWeddingDateTv = (TextView) findViewById(R.id.tv_wedding_date);
 		mDayRemainingTv = (TextView) findViewById(R.id.tv_wedding_remaining);
 		mAddToDoListEdt = (EditText) findViewById(R.id.edt_to_do_list);
+		inputType = mAddToDoListEdt.getInputType();
 		mRemoveWeddingDateIbtn = (ImageButton) findViewById(R.id.ibtn_cancel_wedding_date);
 		lastIbtn = (ImageButton) getSupportActionBar().getCustomView()
 				.findViewById(R.id.ibtn_last_month);
@@ -176,7 +177,7 @@ public class CalendarActivity extends BaseActivity implements
 		nextIbtn.setOnClickListener(mRemoveOnClickListner);
 		mSlideChkBok.setOnCheckedChangeListener(mCheckedChangeListener);
 		// Only the slide-in animation has a listener; its end hides the top section and restores
-		// the input type saved on focus.
+		// the input type saved in initView or on focus.
 		inFromDownAni.setAnimationListener(mAnimationListener);
 		mAddWeddingDateIbtn.setOnClickListener(mRemoveOnClickListner);
 		mSlideRlayout.setOnTouchListener(this);

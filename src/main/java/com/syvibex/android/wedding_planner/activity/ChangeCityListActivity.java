@@ -155,7 +155,7 @@ public class ChangeCityListActivity extends BaseActivity implements IRequest {
 
 	private void initChoose() {
 
-		for (int i = 0; i < cityList.size(); i++) {
+		for (int i = 0; cityList != null && i < cityList.size(); i++) {
 			showLog("C.CITY_CODE-------" + C.CITY_CODE);
 			showLog("C.CITY_NAME-------" + C.CITY_NAME);
 			if (cityList.get(i).getCity().getCode()

@@ -209,6 +209,8 @@ public class GoodsDetailActivity extends BaseActivity implements IRequest,View.O
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if(obj==null)
+					return;
 				Bundle b=new Bundle();
 				b.putString("store_id", obj.getStore_id());
 				b.putString("goods_id", goodsID);
@@ -362,6 +364,8 @@ public class GoodsDetailActivity extends BaseActivity implements IRequest,View.O
 				break;
 				
 			case R.id.rl_comment:
+				if(obj==null)
+					return;
 				b.putString("store_id", obj.getStore_id());
 				b.putString("goods_id", goodsID);
 				b.putString("city_code", cityCode);

@@ -180,11 +180,11 @@ public class ListFragmentActivity extends SlidingFragmentActivity implements
 					SlidingMenu.TOUCHMODE_NONE);
 		}
 		Bundle b = new Bundle();
-		// The filter menu is built only when a category came in through the intent and C.IPV is
-		// off; in every other case sliding stays disabled.
+		// The filter menu is built only when a category came in through the intent, C.IPV is off
+		// and the recommend list it filters is shown; in every other case sliding stays disabled.
 		if (obj != null) {
 			b.putString("sc_id", obj.getId());
-			if (C.IPV) {
+			if (C.IPV || recommendScreen == null) {
 				getSlidingMenu().setSlidingEnabled(false);
 			} else {
 				// The menu fragment reports back through mHandler, with TOGGLE to close and clear
@@ -227,8 +227,7 @@ public class ListFragmentActivity extends SlidingFragmentActivity implements
 			switch (msg.what) {
 			case TOGGLE:
 				toggle();
-				// recommendScreen is created only when the recommend tab has been shown, so a menu
-				// message arriving while only the shoot tab exists throws here.
+				// The menu exists only with the recommend tab, so recommendScreen is set here.
 				recommendScreen.removeFilterString();
 				break;
 			case GET_FILTER_LIST:

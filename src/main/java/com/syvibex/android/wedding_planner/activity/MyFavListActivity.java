@@ -132,7 +132,7 @@ public class MyFavListActivity extends BaseActivity implements IRequest,
 	public void onSuccess(int requestCode, String strJSON) {
 
 		// Sent before the switch so the refresh and load-more animations stop for every successful
-		// request code. onFailure only dismisses the dialog and does not stop them.
+		// request code; onFailure stops them too.
 		mHandler.sendEmptyMessage(STOP_ANIMATION);
 
 		showLog("RequestCode.GET_FAV_LIST----" + strJSON);
@@ -191,16 +191,17 @@ public class MyFavListActivity extends BaseActivity implements IRequest,
 						});
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showList = null;
 			}
 			// The isLoadMore flag set in onLoadMore decides whether to append to the existing
 			// adapter or replace it. It must be cleared here, or every later pull-up would be
 			// ignored.
 			if (isLoadMore) {
 				isLoadMore = false;
-				// When loading more, an empty page means there is nothing further, so page is
-				// stepped back. The next load-more then asks for the same page number again
+				// When loading more, an empty or unreadable page means there is nothing further, so
+				// page is stepped back. The next load-more then asks for the same page number again
 				// instead of skipping past it.
-				if (showList.size() == 0) {
+				if (showList == null || showList.size() == 0) {
 					showToast(R.string.no_more_to_update);
 					--page;
 				} else {
@@ -239,13 +240,14 @@ public class MyFavListActivity extends BaseActivity implements IRequest,
 			}
 			break;
 		case 408:
-			// Same chained delete as 312, but for shows: one 408 per queued id, then a 407 reload.
-			// The reload keeps the current page value rather than resetting it to 1.
+			// Same chained delete as 312, but for shows: one 408 per queued id, then a 407 reload
+			// from the first page.
 			if (list.size() > 0) {
 				delGoodsID = list.get(0);
 				list.remove(0);
 				startDelShowRequest();
 			} else {
+				page = 1;
 				sendHttpRequest(this,
 						initParams(407),
 						407, true,
@@ -264,6 +266,12 @@ public class MyFavListActivity extends BaseActivity implements IRequest,
 	public void onFailure(int requestCode, Throwable t, int errorNo,
 			String strMsg) {
 		dismissProgressDialog();
+		// A failed load-more stops its animation and steps page back, so it can be asked again.
+		mHandler.sendEmptyMessage(STOP_ANIMATION);
+		if (requestCode == 407 && isLoadMore) {
+			isLoadMore = false;
+			--page;
+		}
 	}
 
 	@Override
@@ -432,6 +440,7 @@ public class MyFavListActivity extends BaseActivity implements IRequest,
 		if (favType.equalsIgnoreCase(SHOW_PARAM)) {
 			if (checkIfLogin()) {
 				showProgressDialog(R.string.progress_dialog_loading);
+				page = 1;
 				sendHttpRequest(this, initParams(407),
 						407, true,
 						LoginUtil.getCookieStore());
@@ -677,6 +686,7 @@ public class MyFavListActivity extends BaseActivity implements IRequest,
 		} else {
 			if (checkIfLogin()) {
 				showProgressDialog(R.string.progress_dialog_loading);
+				page = 1;
 				sendHttpRequest(this, initParams(407),
 						407, true,
 						LoginUtil.getCookieStore());

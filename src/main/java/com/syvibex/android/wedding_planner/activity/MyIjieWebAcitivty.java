@@ -387,7 +387,7 @@ public class MyIjieWebAcitivty extends BaseActivity implements
 			e.printStackTrace();
 		}
 
-		if (result != null) {
+		if (result != null && result.optJSONObject("userinfo") != null) {
 			JSONObject userInfo = result.optJSONObject("userinfo");
 			String memberId = userInfo.optString("memberid");
 			String userName = userInfo.optString("username");
@@ -428,6 +428,10 @@ public class MyIjieWebAcitivty extends BaseActivity implements
 		String strCookie = mCookie.getCookie(tmpAuthUrl);
 
 		showLog("strCookie:" + strCookie);
+		// 没有登录cookie时不保存
+		if (strCookie == null || !strCookie.contains(TMPAUTHTIX)) {
+			return;
+		}
 
 		// 截取最后一个TMPAUTHTIX=之后的内容
 		int index = strCookie.lastIndexOf(TMPAUTHTIX);

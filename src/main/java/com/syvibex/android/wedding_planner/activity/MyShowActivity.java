@@ -118,6 +118,20 @@ public class MyShowActivity extends BaseActivity {
 			this.openFileChooser(uploadMsg, "");
 		}
 
+		// Android 5.0 及以上的文件选择，结果经同一个选择器交回
+		@Override
+		public boolean onShowFileChooser(WebView webView,
+				final ValueCallback<Uri[]> filePathCallback,
+				FileChooserParams fileChooserParams) {
+			this.openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri value) {
+					filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+				}
+			}, "");
+			return true;
+		}
+
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			this.openFileChooser(uploadMsg, "");

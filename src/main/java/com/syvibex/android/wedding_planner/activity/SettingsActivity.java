@@ -685,7 +685,7 @@ public class SettingsActivity extends BaseActivity implements IRequest,
 	 * @param strJSON
 	 */
 
-	private void parseUserCoupleName(String strJSON) {
+	private synchronized void parseUserCoupleName(String strJSON) {
 		JSONObject result = null;
 		try {
 			result = new JSONObject(strJSON);
@@ -773,7 +773,7 @@ public class SettingsActivity extends BaseActivity implements IRequest,
 	 * 
 	 * @param strJSON
 	 */
-	private void parseUserWeddingDate(String strJSON) {
+	private synchronized void parseUserWeddingDate(String strJSON) {
 		JSONObject result = null;
 		String mWeddingDateDb;
 		String mWeddingDateWeb;
@@ -782,7 +782,7 @@ public class SettingsActivity extends BaseActivity implements IRequest,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (result != null) {
+		if (result != null && result.optJSONObject("userinfo") != null) {
 			mWeddingDateWeb = result.optJSONObject("userinfo").optString(
 					"weddingdate");
 			// The server reports an unset wedding date with this placeholder. In that case the
@@ -917,20 +917,21 @@ public class SettingsActivity extends BaseActivity implements IRequest,
 				showLog("mCheckList" + mCheckList.toString());
 				List<CheckListItemBean> mCheckListDB;
 				for (CheckListItemBean pListItem : mCheckList) {
-					// The first ten characters of CompletionDate are matched as a prefix, so any
-					// local item with the same leading date part is taken as the same task. A
-					// CompletionDate shorter than ten characters throws
-					// StringIndexOutOfBoundsException and stops the loop.
+					// The first ten characters of CompletionDate are matched as a prefix, and the
+					// local item is the same task (same UserTaskId) or one not yet on the server
+					// (UserTaskId 0), the same task first. A CompletionDate shorter than ten
+					// characters throws StringIndexOutOfBoundsException and stops the loop.
 					String sql = "CompletionDate like '"
 							+ escapeSql(pListItem.getCompletionDate()
 									.substring(0, 10))
-							+ "%'";
+							+ "%' and (UserTaskId = " + pListItem.getUserTaskId()
+							+ " or UserTaskId = 0)";
 					mCheckListDB = FinalManager
 							.getInstance()
 							.getFinalDBObj()
 							.findAllByWhere(
 									CheckListItemBean.class,
-									sql);
+									sql, "UserTaskId desc");
 					if (mCheckListDB.size() > 0) {
 						pListItem.setId(mCheckListDB.get(0).getId());
 						pListItem.setUserId(C.USER_ID);
@@ -1037,10 +1038,9 @@ public class SettingsActivity extends BaseActivity implements IRequest,
 		String[] favColumns = { "fav_type", "fav_id", "fav_isdel", "fav_time",
 				"update_time" };
 
-		// AND binds before OR, so this reads as "user_id like ? or (user_id like '' AND city_code
-		// like ?)". The city filter applies only to rows with an empty user_id. Both placeholders
+		// The user's rows and rows with an empty user_id, each in the one city. Both placeholders
 		// are filled per city from selArg, in this order.
-		String mFavRecordSql2 = "user_id like ? or user_id like '' AND city_code like ?";
+		String mFavRecordSql2 = "(user_id like ? or user_id like '') AND city_code like ?";
 		String[] tempCityList = getCityArray();
 		for (String tempCity : tempCityList) {
 			String[] selArg = new String[] { C.USER_ID, tempCity };

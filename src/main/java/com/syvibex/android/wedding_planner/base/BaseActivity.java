@@ -354,16 +354,16 @@ public abstract class BaseActivity extends SherlockActivity {
 
 	public void showGravityToast(int id) {
 
-		// Changes the shared Toast for good: later showToast calls keep the centered gravity and
-		// the custom layout.
-		mToast.setGravity(Gravity.CENTER, 0, 0);
+		// A toast of its own: the shared one keeps its standard view, whose text showToast sets.
+		Toast toast = new Toast(this);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 
 		View layout = getLayoutInflater().inflate(R.layout.custom_toast, null);
 		TextView title = (TextView) layout.findViewById(R.id.tv_title);
 		title.setText(getString(id));
-		mToast.setView(layout);
+		toast.setView(layout);
 
-		mToast.show();
+		toast.show();
 	}
 
 	/**

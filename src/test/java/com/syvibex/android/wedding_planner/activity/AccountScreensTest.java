@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
 import com.syvibex.android.wedding_planner.SyncService;
+import com.syvibex.android.wedding_planner.standin.StandInServer;
 import com.syvibex.android.wedding_planner.util.C;
 import com.syvibex.android.wedding_planner.util.LoginUtil;
 
@@ -82,6 +86,24 @@ public class AccountScreensTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aSignInPageWithoutTheLoginCookieOrAnAccountInTheReplyKeepsTheScreenUp() {
+		MyIjieWebAcitivty web = open(MyIjieWebAcitivty.class, new Intent().putExtra("url_type", 1));
+		WebView page = (WebView) web.findViewById(R.id.webview);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.wedsite.example/register?action=success");
+		assertNull(LoginUtil.getUserData());
+
+		server.on("my.wedsite.example", "/api/weddingdate/get", "", req -> StandInServer.Reply.json(new JsonObject()));
+		String done = "http://m.wedsite.example/register?step=2&action=success";
+		android.webkit.CookieManager.getInstance().setCookie(done, "TMPAUTHTIX=exp=20991231&userId=1001&sign=7f3a9c");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, done);
+		waitFor(() -> server.requests().contains("my.wedsite.example/api/weddingdate/get {userId=1001}"));
+		long until = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals("1001", LoginUtil.getUserData().getUserIdWithEncode());
+		assertTrue(!web.isFinishing());
+	}
+
+	@Test
 	public void theWeiboSignInPageSignsTheAccountIn() throws Exception {
 		LoginActivity login = open(LoginActivity.class, null);
 		login.findViewById(R.id.tv_use_sina_login).performClick();
@@ -115,6 +137,52 @@ public class AccountScreensTest extends ServerTestBase {
 		actionItem(favs);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals(2, server.data.getAsJsonObject("show_favs").getAsJsonArray("1001").size());
+	}
+
+	/** The footer row of a refresh list, whose tap loads the next page. */
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.refresh_footer_content);
+	}
+
+	@Test
+	public void moreShowFavouritesComeAfterAFailedOrEmptyReplyAndAReloadStartsAtTheFirstPage() {
+		JsonArray mine = server.data.getAsJsonObject("show_favs").getAsJsonArray("1001");
+		for (int i = 4; i <= 12; i++) {
+			JsonObject show = mine.get(0).getAsJsonObject().deepCopy();
+			show.addProperty("UserGalleryImageId", String.valueOf(5000 + i));
+			mine.add(show);
+		}
+		// the second page: first the network fails, then a reply without the list, then the page
+		int[] asked = {0};
+		server.on("my.wedsite.example", "/api/gallery/list", "", req -> {
+			int page = req.intParam("pageNo", 1);
+			if (page == 2 && ++asked[0] <= 2) {
+				return asked[0] == 1 ? StandInServer.Reply.error(503, "busy") : StandInServer.Reply.json(new JsonObject());
+			}
+			JsonArray items = new JsonArray();
+			for (int i = (page - 1) * 10; i < Math.min(mine.size(), page * 10); i++) {
+				items.add(mine.get(i));
+			}
+			JsonObject reply = new JsonObject();
+			reply.add("Items", items);
+			return StandInServer.Reply.json(reply);
+		});
+		loggedIn(login("bride@wedsite.example", "123456"));
+		MyFavListActivity favs = open(MyFavListActivity.class, null);
+		ListView list = (ListView) favs.findViewById(R.id.lv_fav);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		footer(list).performClick();
+		TextView hint = (TextView) footer(list).findViewById(R.id.refresh_footer_hint);
+		waitFor(() -> favs.getString(R.string.refresh_footer_hint_normal).equals(hint.getText().toString()));
+		footer(list).performClick();
+		waitFor(() -> favs.getString(R.string.no_more_to_update).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, list.getAdapter().getCount());
+		footer(list).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 14);
+
+		favs.findViewById(R.id.radio_goods).performClick();
+		favs.findViewById(R.id.radio_show).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -121,6 +124,15 @@ public class CalendarActivityTest extends ServerTestBase {
 		assertTrue(toDos().get(0).isIsDeleted());
 		tap(TODAY);
 		assertEquals("", text(R.id.edt_to_do_list));
+	}
+
+	@Test
+	public void thePanelOpenedByItsTabLetsAToDoBeTyped() {
+		open();
+		find(R.id.chk_slide).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.GONE, find(R.id.ll_top).getVisibility());
+		assertTrue(((EditText) find(R.id.edt_to_do_list)).getInputType() != InputType.TYPE_NULL);
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.syvibex.android.wedding_planner.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
@@ -67,6 +70,19 @@ public class WebAndFavouriteTabsTest extends ServerTestBase {
 		show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(page).getGoBackInvocations());
 		assertFalse(show.isFinishing());
+	}
+
+	@Test
+	public void myShowPagesFileInputOpensAPickerAndHandsThePickedPictureBack() {
+		MyShowActivity show = open(MyShowActivity.class, null);
+		WebView page = (WebView) show.findViewById(R.id.webview);
+		Uri[][] picked = {null};
+		assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> picked[0] = value, null));
+		Intent chooser = shadowOf(show).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Uri photo = Uri.parse("content://media/external/images/media/1");
+		shadowOf(show).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+		assertArrayEquals(new Uri[] {photo}, picked[0]);
 	}
 
 	@Test

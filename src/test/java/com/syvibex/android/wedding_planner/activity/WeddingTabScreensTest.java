@@ -20,11 +20,20 @@ import com.syvibex.android.wedding_planner.MainFragmentActivity;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
 import com.syvibex.android.wedding_planner.StartWalk;
+import com.syvibex.android.wedding_planner.manager.FinalManager;
+import com.syvibex.android.wedding_planner.module.CheckListItemBean;
+import com.syvibex.android.wedding_planner.module.MyFavList;
+import com.syvibex.android.wedding_planner.standin.StandInServer;
 import com.syvibex.android.wedding_planner.util.C;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.stream.Collectors;
 
 @Config(shadows = ServerTestBase.ShanghaiGeocoder.class)
 public class WeddingTabScreensTest extends ServerTestBase {
@@ -85,14 +94,56 @@ public class WeddingTabScreensTest extends ServerTestBase {
 		assertEquals(LoginActivity.class.getName(), opened(settings));
 	}
 
+	private static void favourite(String goods, String city) {
+		MyFavList fav = new MyFavList();
+		fav.setUser_id("1001");
+		fav.setFav_type("goods");
+		fav.setFav_id(goods);
+		fav.setCity_code(city);
+		fav.setFav_isdel("0");
+		fav.setFav_time("1709254800");
+		fav.setUpdate_time("1709254800");
+		FinalManager.getInstance().saveObj2DB(fav);
+	}
+
+	private static void task(int id, String title) {
+		CheckListItemBean task = new CheckListItemBean();
+		task.setUserTaskId(id);
+		task.setTitle(title);
+		task.setCompletionDate("2025-06-08 00:00:00");
+		task.setUserId("");
+		FinalManager.getInstance().saveObj2DB(task);
+	}
+
 	@Test
 	public void loggedInSyncSwitchSendsTheSyncRequests() {
+		favourite("1001", "sh");
+		favourite("1034", "bj");
+		task(5, "订婚纱");
+		task(6, "订酒店");
 		AccountScreensTest.loggedIn(AccountScreensTest.login("bride@wedsite.example", "123456"));
 		C.SYNC_BUTTON_ON = false;
 		SettingsActivity settings = open(SettingsActivity.class, null);
 		((CompoundButton) settings.findViewById(R.id.switch_btn_sync)).setChecked(true);
 		waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("my.wedsite.example/api/budget/get")));
 		assertTrue(C.SYNC_BUTTON_ON);
+
+		// each city uploads its own favourites, and each task of one day keeps its row
+		waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("my.wedsite.example/api/fav/sync")));
+		synchronized (server) {
+			assertEquals(1, server.data.getAsJsonObject("sync").getAsJsonObject("1001").getAsJsonObject("favourites").getAsJsonArray("bj").size());
+		}
+		waitFor(() -> FinalManager.getInstance().findAllByWhere(CheckListItemBean.class, null).stream().allMatch(t -> "1001".equals(t.getUserId())));
+		assertEquals(new HashSet<String>(Arrays.asList("订婚纱", "订酒店")), FinalManager.getInstance().findAllByWhere(CheckListItemBean.class, null)
+				.stream().map(CheckListItemBean::getTitle).collect(Collectors.toSet()));
+	}
+
+	@Test
+	public void anUpdateCheckWhoseReplyIsNotJsonSaysItFailed() {
+		server.on("www.local.example", "/app/version.json", "", req -> StandInServer.Reply.text("系统维护中"));
+		AboutIJieGuideActivity about = open(AboutIJieGuideActivity.class, null);
+		about.findViewById(R.id.rl_check_update).performClick();
+		waitFor(() -> about.getString(R.string.loading_failed).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

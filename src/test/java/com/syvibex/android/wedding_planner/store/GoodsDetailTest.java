@@ -1,6 +1,7 @@
 package com.syvibex.android.wedding_planner.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,10 @@ import com.syvibex.android.wedding_planner.manager.FinalManager;
 import com.syvibex.android.wedding_planner.module.MyFavList;
 import com.syvibex.android.wedding_planner.refresh.widgets.PullToRefreshListView;
 import com.syvibex.android.wedding_planner.standin.StandInServer;
+import com.syvibex.android.wedding_planner.util.LoadingDlg;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GoodsDetailTest extends StoreTestBase {
@@ -105,6 +108,27 @@ public class GoodsDetailTest extends StoreTestBase {
 		shadowOf(comments).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
 		waitFor(() -> rows(list) == 5);
 		assertEquals("新娘小美", ((com.syvibex.android.wedding_planner.module.Comment) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0)).getMember_name());
+	}
+
+	@Test
+	public void whenTheGoodsFailToLoadTheCommentAreaOpensNothing() {
+		server.on("*.local.example", "/api/index.php", "getgoodsinfo", req -> StandInServer.Reply.error(503, "busy"));
+		Bundle extras = new Bundle();
+		extras.putString("goods_id", "1001");
+		GoodsDetailActivity goods = open(GoodsDetailActivity.class, extras);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDlg && d.isShowing()));
+		goods.findViewById(R.id.rl_comment).performClick();
+		assertNull(shadowOf(goods).getNextStartedActivity());
+	}
+
+	@Test
+	public void aToastAfterTheCentredFavouriteOneShowsItsText() {
+		GoodsDetailActivity goods = openGoods("2001");
+		actionItem(goods);
+		goods.findViewById(R.id.btn_tel).performClick();
+		assertEquals(goods.getString(R.string.toast_call_error_tips), ShadowToast.getTextOfLatestToast());
+		// the plain toast, not the centred one whose own layout has no message field
+		assertNull(ShadowToast.getLatestToast().getView());
 	}
 
 	@Test
