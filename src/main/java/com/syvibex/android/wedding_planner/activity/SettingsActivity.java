@@ -924,16 +924,22 @@ public class SettingsActivity extends BaseActivity implements IRequest,
 					String sql = "CompletionDate like '"
 							+ escapeSql(pListItem.getCompletionDate()
 									.substring(0, 10))
-							+ "%' and (UserTaskId = " + pListItem.getUserTaskId()
-							+ " or UserTaskId = 0)";
+							+ "%'";
 					mCheckListDB = FinalManager
 							.getInstance()
 							.getFinalDBObj()
 							.findAllByWhere(
 									CheckListItemBean.class,
-									sql, "UserTaskId desc");
-					if (mCheckListDB.size() > 0) {
-						pListItem.setId(mCheckListDB.get(0).getId());
+									sql);
+					CheckListItemBean mMatch = null;
+					for (CheckListItemBean mItemDB : mCheckListDB) {
+						if (mItemDB.getUserTaskId() == pListItem.getUserTaskId()
+								|| (mMatch == null && mItemDB.getUserTaskId() == 0)) {
+							mMatch = mItemDB;
+						}
+					}
+					if (mMatch != null) {
+						pListItem.setId(mMatch.getId());
 						pListItem.setUserId(C.USER_ID);
 						FinalManager.getInstance().updateObj2DB(pListItem);
 					} else {
