@@ -45,8 +45,9 @@ public class DistanctListAdapter extends BaseArrayListAdapter<String>{
 		} else {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
-		// targetStr is not trimmed, only the item, so a target with spaces never matches.
-		if(targetStr.equalsIgnoreCase(obj.toString().trim())){
+		// targetStr is not trimmed, only the item, so a target with spaces never matches; a null
+		// targetStr (two-argument constructor) matches no row.
+		if(obj.toString().trim().equalsIgnoreCase(targetStr)){
 			ClientLogUtil.v(TAG, "true-----"+obj);
 			// Matching row gets a blue tint; every other row is reset to gray since views are
 			// recycled.

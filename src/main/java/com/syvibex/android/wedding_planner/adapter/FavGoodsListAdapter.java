@@ -148,9 +148,10 @@ public class FavGoodsListAdapter extends BaseAdapter{
 			viewHolder.ivDelLeft.setVisibility(View.GONE);
 		} else {
 			// In delete mode the click target is tagged with the marker view instead of the item,
-			// as onGoodsClickListener expects.
+			// as onGoodsClickListener expects; the marker shows whether this item is chosen.
 			viewHolder.rlLeft.setTag(viewHolder.ivDelLeft);
 			viewHolder.ivDelLeft.setTag(leftGoods);
+			viewHolder.ivDelLeft.setVisibility(delIDList.contains(leftGoods) ? View.VISIBLE : View.GONE);
 
 		}
 		viewHolder.rlLeft.setOnClickListener(onGoodsClickListener);
@@ -171,6 +172,7 @@ public class FavGoodsListAdapter extends BaseAdapter{
 			} else {
 				viewHolder.rlRight.setTag(viewHolder.ivDelRight);
 				viewHolder.ivDelRight.setTag(rightGoods);
+				viewHolder.ivDelRight.setVisibility(delIDList.contains(rightGoods) ? View.VISIBLE : View.GONE);
 
 			}
 			viewHolder.rlRight.setOnClickListener(onGoodsClickListener);

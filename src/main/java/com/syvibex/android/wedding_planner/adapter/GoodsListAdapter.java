@@ -157,6 +157,8 @@ public class GoodsListAdapter extends BaseAdapter {
 		}else{
 			viewHolder.rlLeft.setTag(viewHolder.ivDelLeft);
 			viewHolder.ivDelLeft.setTag(goodsLeft);
+			// A recycled cell shows the mark only when this good is in the selection.
+			viewHolder.ivDelLeft.setVisibility(delIDList.contains(goodsLeft.toString()) ? View.VISIBLE : View.GONE);
 		}
 			
 		viewHolder.rlLeft.setOnClickListener(onGoodsClickListener);
@@ -176,6 +178,7 @@ public class GoodsListAdapter extends BaseAdapter {
 			}else{
 				viewHolder.rlRight.setTag(viewHolder.ivDelRight);
 				viewHolder.ivDelRight.setTag(goodsRight);
+				viewHolder.ivDelRight.setVisibility(delIDList.contains(goodsRight.toString()) ? View.VISIBLE : View.GONE);
 			}
 			viewHolder.rlRight.setOnClickListener(onGoodsClickListener);
 		}

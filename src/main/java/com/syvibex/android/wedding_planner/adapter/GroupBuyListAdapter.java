@@ -103,7 +103,8 @@ public class GroupBuyListAdapter extends BaseArrayListAdapter<GroupBuyListObj> {
 			endTime=DateUtil.getTimeFromLong( Long.valueOf(obj.getEnd_time())*1000, DateUtil.dateFormat);
 			ClientLogUtil.d(TAG, "endTime"+endTime);
 		}
-		// If the start time is missing or cannot be parsed, timeDiff stays 0 and no badge is set.
+		// If the start time is missing or cannot be parsed, timeDiff stays 0; without both times the
+		// badge is cleared, so a recycled row keeps no other offer's badge.
 		int timeDiff=0;
 		try {
 			timeDiff=DateUtil.timeBetween(startTime, DateUtil.getCurrentTime(), DateUtil.dateFormat);
@@ -114,6 +115,8 @@ public class GroupBuyListAdapter extends BaseArrayListAdapter<GroupBuyListObj> {
 			viewHolder.tvdistanct.setBackgroundResource(R.drawable.group_buy_status_begin);
 		}else if(startTime!=null&&endTime!=null){
 			viewHolder.tvdistanct.setBackgroundResource(endTime.compareTo(DateUtil.getCurrentTime())>0?R.drawable.group_buy_status_ing:R.drawable.group_buy_status_end);
+		}else{
+			viewHolder.tvdistanct.setBackgroundResource(0);
 		}
 		viewHolder.tvName.setTag(obj);
 

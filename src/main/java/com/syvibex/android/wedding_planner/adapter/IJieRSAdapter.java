@@ -78,7 +78,8 @@ public class IJieRSAdapter extends BaseAdapter {
 
     /**
      * Each bind rebuilds toplayout's children from scratch, so a recycled row never keeps the
-     * previous item's image or title.
+     * previous item's image or title. The row's holder keeps the item it shows, and a load callback
+     * for any other item draws nothing.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
@@ -102,9 +103,9 @@ public class IJieRSAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // The listeners below capture rUtil and holder. If the row is recycled before a load
-        // finishes, the late callback still writes the old item into the holder that now belongs
-        // to a new position.
+        // finishes, holder.item no longer is rUtil and the late callback leaves the row alone.
         IJRSUtil rUtil = list.get(position);
+        viewHolder.item = rUtil;
 
         // A non-empty first-image URL goes through converseImageUrl before loading. An empty one
         // shows the bundled default image at once.
@@ -162,7 +163,7 @@ public class IJieRSAdapter extends BaseAdapter {
 
                     // Nothing is redrawn on a null bitmap, so the placeholder from
                     // onLoadingStarted stays in place.
-                    if (null != loadedImage) {
+                    if (null != loadedImage && holder.item == rUtil) {
                         holder.toplayout.removeAllViews();
                         ViewGroup.LayoutParams llp = holder.toplayout.getLayoutParams();
                         llp.width = screenwidth-cornerRadios*2;
@@ -234,7 +235,8 @@ public class IJieRSAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(rUtil.getBride_p())) {
             final ViewHolder holder = viewHolder;
             // These portrait loads pass no options, so the loader's global defaults apply. Without
-            // a URL the recycled portrait keeps whatever it showed before.
+            // a URL the portrait goes back to the default, so a recycled row shows no earlier
+            // item's picture.
             ImageLoader.getInstance().loadImage(rUtil.getBride_p(), new ImageLoadingListener() {
 
                 @Override
@@ -249,6 +251,9 @@ public class IJieRSAdapter extends BaseAdapter {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (holder.item != rUtil) {
+                        return;
+                    }
                     holder.mrsImg.setBorderColor(Color.parseColor("#1effffff"));
                     holder.mrsImg.setBorderWidth(5);
                     holder.mrsImg.setImageBitmap(loadedImage);
@@ -260,6 +265,8 @@ public class IJieRSAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            viewHolder.mrsImg.setImageResource(R.drawable.ijie_img_default_round);
         }
         if (!TextUtils.isEmpty(rUtil.getBridegroom_p())) {
             final ViewHolder holder = viewHolder;
@@ -277,7 +284,9 @@ public class IJieRSAdapter extends BaseAdapter {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-
+                    if (holder.item != rUtil) {
+                        return;
+                    }
                     holder.mrImg.setBorderColor(Color.parseColor("#1effffff"));
                     holder.mrImg.setBorderWidth(5);
                     holder.mrImg.setImageBitmap(loadedImage);
@@ -292,6 +301,8 @@ public class IJieRSAdapter extends BaseAdapter {
             // The bride portrait gets its border only on completion.
             viewHolder.mrImg.setBorderColor(Color.parseColor("#1effffff"));
             viewHolder.mrImg.setBorderWidth(5);
+        } else {
+            viewHolder.mrImg.setImageResource(R.drawable.ijie_img_default_round);
         }
 
         viewHolder.area.setText(rUtil.getArea());
@@ -312,18 +323,20 @@ public class IJieRSAdapter extends BaseAdapter {
         ICircleImageView mrImg, mrsImg;
         TextView jijie, title, price, area, type, color;
         RelativeLayout toplayout;
+        IJRSUtil item;
     }
 
     /**
-     * The result stays empty unless the input contains the first host substring, because the
-     * ".jpg" rewrite is applied to newUrl and not to orginUrl. Each replace changes every match,
-     * not just the first.
+     * A URL on the first host is moved to the second and its ".jpg" gets the size suffix; a URL on
+     * any other host is returned as it is. Each replace changes every match, not just the first.
      */
     private String converseImageUrl(String orginUrl) {
         String newUrl = "";
         if (!TextUtils.isEmpty(orginUrl)) {
             if (orginUrl.contains("img1.ijie.cn/")) {
                 newUrl = orginUrl.replace("img1.ijie.cn/", "pic1.ijie.cn/img1/");
+            } else {
+                return orginUrl;
             }
             if (newUrl.contains(".jpg"))
                 newUrl = newUrl.replace(".jpg", "-596x448l.jpg");

@@ -108,14 +108,14 @@ public class IJieRSDetailAdapter extends BaseAdapter {
 
     /**
      * This must always exceed the largest type returned. Without pictures only TYPE_FIRST (0) and
-     * TYPE_LAST (1) occur, so 2 is enough.
+     * TYPE_LAST (2) occur, so the count is still TYPE_LAST + 1.
      */
     @Override
     public int getViewTypeCount() {
         if (rsDetail.getPiclist() != null && rsDetail.getPiclist().size() != 0) {
             return 3;
         } else {
-            return 1 + 1;
+            return TYPE_LAST + 1;
         }
     }
 

@@ -101,11 +101,12 @@ public class MineWeddingFavAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final IJRSUtil rUtil = list.get(position);
+		viewHolder.item = rUtil;
 		
 		// The image spans the screen width minus the margins; its height follows the bitmap's aspect ratio
 		if(!TextUtils.isEmpty(rUtil.getCover())){
 			// loadImage is not bound to the ImageView, so if this row's view is recycled before
-			// the load finishes, the callback can size and fill the view of another row.
+			// the load finishes, the holder shows another item and the late callback leaves it.
 			ImageLoader.getInstance().loadImage(rUtil.getCover(), options, new ImageLoadingListener() {
 				
 				@Override
@@ -137,6 +138,9 @@ public class MineWeddingFavAdapter extends BaseAdapter{
 				
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if (viewHolder.item != rUtil) {
+						return;
+					}
 					LayoutParams llp = viewHolder.bgImg.getLayoutParams();
 					llp.width = screenwidth-cornerRadios*2;
 					// The row is resized again to the loaded image's own ratio, so its height can
@@ -196,6 +200,7 @@ public class MineWeddingFavAdapter extends BaseAdapter{
 		TextView price;
 		TextView type;
 		TextView color;
+		IJRSUtil item;
 	}
 
 }

@@ -90,12 +90,12 @@ public class IJDiscoveryGoodsResult extends BaseClass {
 					List<IJDiscoveryGoodsUtil> mlist = new ArrayList<IJDiscoveryGoodsUtil>();
 					
 					// Only the first element of each good's "data" array is read; the "items"
-					// below it become the good's sub-list.
-					JSONArray jarray = jobject.optJSONArray("data")
-							.optJSONObject(0).optJSONArray("items");
+					// below it become the good's sub-list, which stays empty without them.
+					JSONObject data = jobject.optJSONArray("data") == null ? null : jobject.optJSONArray("data").optJSONObject(0);
+					JSONArray jarray = data == null ? null : data.optJSONArray("items");
 					
 
-					for (int j = 0; j < jarray.length(); j++) {
+					for (int j = 0; jarray != null && j < jarray.length(); j++) {
 						IJDiscoveryGoodsUtil goodsUtil = new IJDiscoveryGoodsUtil();
 						goodsUtil
 								.setTitle(jarray.getJSONObject(j).optString(

@@ -67,6 +67,9 @@ public class IjieWBBannerResult extends BaseClass {
 
 				JSONArray jArray = new JSONArray(jObject.getString("items"));
 
+				// One list gathers the banners of every data entry of every item.
+				bannerList = new ArrayList<IjieBannerEntity>();
+
 				for (int i = 0; i < jArray.length(); i++) {
 
 					JSONArray jarray = new JSONArray(jArray.getJSONObject(i)
@@ -75,10 +78,6 @@ public class IjieWBBannerResult extends BaseClass {
 					for (int j = 0; j < jarray.length(); j++) {
 						JSONArray jarra = new JSONArray(jarray.getJSONObject(j)
 								.getString("items"));
-
-						// The list is created again for each inner data entry, so bannerList ends
-						// up holding only the banners of the last entry handled.
-						bannerList = new ArrayList<IjieBannerEntity>();
 
 						for (int z = 0; z < jarra.length(); z++) {
 							JSONObject jobject = jarra.getJSONObject(z);

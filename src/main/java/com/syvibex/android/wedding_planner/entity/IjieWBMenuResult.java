@@ -55,10 +55,9 @@ public class IjieWBMenuResult extends BaseClass {
 				message = jObject.optString("message");
 				
 				mList = new ArrayList<IjieWBMenuEntity>();
-				// If items or subItems is missing, optJSONObject or optJSONArray returns null and
-				// this throws NullPointerException, which the JSONException catch does not handle.
-				JSONArray jArray = jObject.optJSONObject("items").optJSONArray("subItems");
-				for (int i = 0; i < jArray.length(); i++) {
+				// If items or subItems is missing, jArray is null and the list stays empty.
+				JSONArray jArray = jObject.optJSONObject("items") == null ? null : jObject.optJSONObject("items").optJSONArray("subItems");
+				for (int i = 0; jArray != null && i < jArray.length(); i++) {
 					// The cast throws ClassCastException if an element is not an object, also
 					// outside the catch.
 					JSONObject jobject = (JSONObject) jArray.get(i);

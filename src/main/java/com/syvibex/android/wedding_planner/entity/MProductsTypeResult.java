@@ -76,10 +76,9 @@ public class MProductsTypeResult extends BaseClass {
 				message = jObject.optString("message");
 				total = jObject.optInt("total");
 				mList = new ArrayList<MProductsTypeUtil>();
-				// optJSONArray returns null when items is absent, so the loop then throws
-				// NullPointerException outside the catch.
+				// optJSONArray returns null when items is absent, and the list then stays empty.
 				JSONArray jArray = jObject.optJSONArray("items");
-				for (int i = 0; i < jArray.length(); i++) {
+				for (int i = 0; jArray != null && i < jArray.length(); i++) {
 					JSONObject jobject = (JSONObject) jArray.get(i);
 					MProductsTypeUtil entity = new MProductsTypeUtil();
 					entity.setCoverImg(jobject.optString("coverImg"));
@@ -92,11 +91,10 @@ public class MProductsTypeResult extends BaseClass {
 					// it.
 					if (jobject.optJSONObject("price")!=null) {
 						IJPriceUtil pUtil = new IJPriceUtil();
-						// Prices are read with optInt, so fractional values are truncated, e.g.
-						// 99.9 becomes 99, unlike the double prices in IjieWBGoodsResult.
-						pUtil.setIdefault(jobject.optJSONObject("price").optInt("default"));
-						pUtil.setMarket(jobject.optJSONObject("price").optInt("market"));
-						pUtil.setMember(jobject.optJSONObject("price").optInt("member"));
+						// Prices keep their fraction, e.g. 99.9 stays 99.9; a missing key reads 0.
+						pUtil.setIdefault(jobject.optJSONObject("price").optDouble("default", 0));
+						pUtil.setMarket(jobject.optJSONObject("price").optDouble("market", 0));
+						pUtil.setMember(jobject.optJSONObject("price").optDouble("member", 0));
 						entity.setPrice(pUtil);
 					}
 					
