@@ -131,7 +131,8 @@ public class AddCommentActivity extends BaseActivity implements IRequest {
 
     @Override
     public void onFailure(int requestCode, Throwable t, int errorNo, String strMsg) {
-
+        dismissProgressDialog();
+        showToast("提交失败");
     }
 
     @Override

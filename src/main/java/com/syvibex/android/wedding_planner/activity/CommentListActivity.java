@@ -128,7 +128,8 @@ public class CommentListActivity extends BaseActivity implements IRequest,
 	@Override
 	public void onFailure(int requestCode, Throwable t, int errorNo,
 			String strMsg) {
-
+		dismissProgressDialog();
+		sendHandlerMsg(STOP_ANIMATION);
 	}
 
 	@Override

@@ -89,9 +89,15 @@ public class CommitGroupBuyMsg extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Reads the typed count before every click, so manual edits are honoured; non-numeric
-		// input throws.
-		mDefaultNum = Integer.valueOf(etCount.getText().toString().trim());
+		// Reads the typed count before every click, so manual edits are honoured; an empty or
+		// unreadable count goes back to 1 and the tap does nothing more.
+		try {
+			mDefaultNum = Integer.valueOf(etCount.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			mDefaultNum = 1;
+			etCount.setText(String.valueOf(mDefaultNum));
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_sub:
 			// Keeps the count at least 1 when decremented from 1, though a typed 0 or less is not

@@ -34,8 +34,8 @@ public class NearByStoreListActivity extends BaseActivity implements
 		IRequest, RefreshListView.IXListViewListener {
 
 	/**
-	 * Created only by the first successful response; refresh and load-more replace or append into
-	 * this instance, so they assume a first load has already succeeded.
+	 * Created by the first successful response; refresh and load-more replace or append into this
+	 * instance, and a pull made before it exists creates it instead.
 	 */
 	NearbyStoreListAdapter adapter;
 	DistanctListAdapter distanctAdapter;
@@ -64,8 +64,8 @@ public class NearByStoreListActivity extends BaseActivity implements
 	boolean isLoadMore = false;
 
 	/**
-	 * One-based page number. onLoadMore advances it before the request and onSuccess steps it back
-	 * when that page comes back empty, so the next pull asks for the same page again.
+	 * One-based page number. onLoadMore advances it before the request; it steps back when that page
+	 * comes back empty, unreadable or not at all, so the next pull asks for the same page again.
 	 */
 	int page = 1;
 	int listCode = 301;
@@ -221,10 +221,10 @@ public class NearByStoreListActivity extends BaseActivity implements
 				});
 
 		if (list != null) {
-			if (isRefresh) {
+			if (isRefresh && adapter != null) {
 				isRefresh = false;
 				adapter.setNewDataAndNotify(list);
-			} else if (isLoadMore) {
+			} else if (isLoadMore && adapter != null) {
 				isLoadMore = false;
 				// An empty load-more page leaves the list unchanged and undoes the page advance.
 				if (list.size() == 0) {
@@ -234,11 +234,16 @@ public class NearByStoreListActivity extends BaseActivity implements
 					adapter.AddNewDataAndNotify(list);
 				}
 			} else {
-				// This branch covers the first load and a new distance choice, so the adapter is
-				// rebuilt rather than appended to.
+				// This branch covers the first load, a new distance choice and a pull before any list
+				// was shown, so the adapter is rebuilt rather than appended to.
+				isRefresh = false;
+				isLoadMore = false;
 				adapter = new NearbyStoreListAdapter(NearByStoreListActivity.this, list);
 				nearbyStoreList.setAdapter(adapter);
 			}
+		} else {
+			// An unreadable reply ends the request as a failed one.
+			onFailure(requestCode, null, 0, strJSON);
 		}
 	}
 
@@ -250,7 +255,11 @@ public class NearByStoreListActivity extends BaseActivity implements
 	@Override
 	public void onFailure(int requestCode, Throwable t, int errorNo,
 			String strMsg) {
+		dismissProgressDialog();
 		sendHandlerMsg(STOP_ANIMATION);
+		if (isLoadMore) {
+			page--;
+		}
 		isRefresh = false;
 		isLoadMore = false;
 	}

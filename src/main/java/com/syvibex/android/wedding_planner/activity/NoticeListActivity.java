@@ -52,7 +52,7 @@ public class NoticeListActivity extends BaseActivity implements IRequest,
 
 	/**
 	 * Page counters start at 1; refresh resets them to 1 and load-more bumps them before the
-	 * request is built.
+	 * request is built, and steps them back when that page comes back empty or not at all.
 	 */
 	private int mCouponPage = 1;
 	private int mGroupBuyPage = 1;
@@ -136,8 +136,15 @@ public class NoticeListActivity extends BaseActivity implements IRequest,
 			String strMsg) {
 		dismissProgressDialog();
 		sendHandlerMsg(STOP_ANIMATION);
-		// Clearing both flags lets the user retry; on failure the page counter is not rolled back,
-		// so a failed load-more skips that page next time.
+		// Clearing both flags lets the user retry; a failed load-more steps its page back, so the
+		// next pull asks for the same page again.
+		if (isLoadMore) {
+			if (requestCode == 417) {
+				mCouponPage--;
+			} else if (requestCode == 418) {
+				mGroupBuyPage--;
+			}
+		}
 		isRefresh = false;
 		isLoadMore = false;
 	}
@@ -254,8 +261,8 @@ public class NoticeListActivity extends BaseActivity implements IRequest,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Malformed JSON leaves result null, so a refresh or load-more flag stays set and later
-		// pulls are ignored.
+		// Malformed JSON leaves result null; it and a reply without data end the request as a
+		// failed one below.
 		if (result != null) {
 			String s = result.optString("data");
 			if (s != null && !s.equals("")) {
@@ -264,11 +271,11 @@ public class NoticeListActivity extends BaseActivity implements IRequest,
 				};// 设置类型
 				mCouponList = parse.parseListFromJson(s, type);
 				if(mCouponList != null) {
-					// Refresh and load-more assume the first load already created mCouponAdapter.
-					if (isRefresh) {
+					// A refresh or load-more before any list was shown creates mCouponAdapter.
+					if (isRefresh && mCouponAdapter != null) {
 						isRefresh = false;
 						mCouponAdapter.setNewDataAndNotify(mCouponList);
-					} else if (isLoadMore) {
+					} else if (isLoadMore && mCouponAdapter != null) {
 						isLoadMore = false;
 						// An empty page on load-more undoes the increment, so the next pull asks
 						// for the same page again.
@@ -279,22 +286,27 @@ public class NoticeListActivity extends BaseActivity implements IRequest,
 							mCouponAdapter.AddNewDataAndNotify(mCouponList);
 						}
 					} else {
+						isRefresh = false;
+						isLoadMore = false;
 						mCouponAdapter = new CouponListAdapter(this,
 								mCouponList);
 						mCouponOrGroupBuyList.setAdapter(mCouponAdapter);
 					}
 				}else {
-					// An unparseable list only clears the flags; the page counter keeps its
-					// increment.
+					// An unparseable list clears the flags; a load-more steps its page back.
 					if (isRefresh) {
 						isRefresh = false;
 					} else if (isLoadMore) {
 						showToast(R.string.no_more_to_update);
 						isLoadMore = false;
+						mCouponPage--;
 					}
 				}
 			}
 
+		}
+		if (result == null || result.optString("data").equals("")) {
+			onFailure(417, null, 0, strJSON);
 		}
 	}
 
@@ -306,13 +318,14 @@ public class NoticeListActivity extends BaseActivity implements IRequest,
 		ParseJson<GroupBuyListObj> parse = new ParseJson<GroupBuyListObj>();
 		TypeToken<List<GroupBuyListObj>> type = new TypeToken<List<GroupBuyListObj>>() {
 		};// 设置类型
-		// A null list leaves the refresh or load-more flag set, blocking later pulls of that kind.
+		// A null list ends the request as a failed one; a refresh or load-more before any list was
+		// shown creates mGroupBuyAdapter.
 		mGroupBuyList = parse.parseListFromJson(strJSON, type);
 		if (mGroupBuyList != null) {
-			if (isRefresh) {
+			if (isRefresh && mGroupBuyAdapter != null) {
 				isRefresh = false;
 				mGroupBuyAdapter.setNewDataAndNotify(mGroupBuyList);
-			} else if (isLoadMore) {
+			} else if (isLoadMore && mGroupBuyAdapter != null) {
 				isLoadMore = false;
 				if (mGroupBuyList.size() == 0) {
 					showToast(R.string.no_more_to_update);
@@ -322,9 +335,13 @@ public class NoticeListActivity extends BaseActivity implements IRequest,
 					mGroupBuyAdapter.AddNewDataAndNotify(mGroupBuyList);
 				}
 			} else {
+				isRefresh = false;
+				isLoadMore = false;
 				mGroupBuyAdapter = new GroupBuyListAdapter(this, mGroupBuyList);
 				mCouponOrGroupBuyList.setAdapter(mGroupBuyAdapter);
 			}
+		} else {
+			onFailure(418, null, 0, strJSON);
 		}
 	}
 

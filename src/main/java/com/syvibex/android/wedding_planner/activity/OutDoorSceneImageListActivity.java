@@ -110,6 +110,7 @@ public class OutDoorSceneImageListActivity extends BaseActivity implements IRequ
 	@Override
 	public void onFailure(int requestCode, Throwable t, int errorNo,
 			String strMsg) {
+		dismissProgressDialog();
 	}
 
 	@Override

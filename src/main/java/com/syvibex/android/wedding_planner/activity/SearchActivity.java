@@ -211,8 +211,11 @@ public class SearchActivity extends BaseActivity implements IRequest,
 		case 303:
 			list = new ParseJson<Good>().parseListFromJson(strJSON, new TypeToken<List<Good>>() { });
 			// An empty page ends the search only on a first load or a refresh; during load-more it
-			// means the pages are used up, which the branch below handles.
+			// means the pages are used up, which the branch below handles. Either way the pull ends,
+			// so the next search's reply replaces the rows rather than being added to them.
 			if (list == null || (list.size() == 0 && !isLoadMore)) {
+				isRefresh = false;
+				isLoadMore = false;
 				lvTags.setVisibility(View.GONE);
 				lvSearch.setVisibility(View.GONE);
 				llNoResult.setVisibility(View.VISIBLE);
@@ -259,6 +262,8 @@ public class SearchActivity extends BaseActivity implements IRequest,
 		case 422:
 			storeList = new ParseJson<NearbyStore>().parseListFromJson(strJSON, new TypeToken<List<NearbyStore>>() { });
 			if (storeList == null || (storeList.size() == 0 && !isLoadMore)) {
+				isRefresh = false;
+				isLoadMore = false;
 				lvTags.setVisibility(View.GONE);
 				lvSearch.setVisibility(View.GONE);
 				llNoResult.setVisibility(View.VISIBLE);
@@ -316,7 +321,10 @@ public class SearchActivity extends BaseActivity implements IRequest,
 		dismissProgressDialog();
 		mHandler.sendEmptyMessage(STOP_ANIMATION);
 		// Both flags are cleared on failure, or onRefresh and onLoadMore would ignore every later
-		// pull; page is not rolled back, so a failed load-more skips that page on the next pull.
+		// pull; a failed load-more steps page back, so the next pull asks for the same page.
+		if (isLoadMore) {
+			page--;
+		}
 		isRefresh = false;
 		isLoadMore = false;
 	}

@@ -92,10 +92,10 @@ public class ShowDetailActivity extends BaseActivity implements IRequest {
 			params.put("a", "show_atlas");
 			params.put("id", atlasID);
 		} else if (requestCode == 406) {
-			// Request 406 reads list.get(0) and showDetailAtlas, so it only works after 315 and
-			// 316 have both succeeded and at least one picture was returned.
+			// Request 406 reads showDetailAtlas, so it is only sent after 315 has succeeded; the
+			// first picture is sent when 316 has returned one.
 			params.put("CategoryId", categoryId);
-			params.put("Original", list.get(0).getImage());
+			params.put("Original", list == null || list.isEmpty() ? "" : list.get(0).getImage());
 			params.put("Description", showDetailAtlas.getTitle());
 			params.put("LinkTo", getFavLink());
 
@@ -248,7 +248,7 @@ public class ShowDetailActivity extends BaseActivity implements IRequest {
 					// The flag asks the login screen to come back here; onDestroy clears it.
 					C.AFTER_LOGIN_NEED_BACK = true;
 					toActivity(LoginActivity.class, null);
-				} else {
+				} else if (showDetailAtlas != null) {
 					showProgressDialog(R.string.progress_dialog_loading);
 					// Request 405 loads the category list; its reply leads to the 406 favourite
 					// request.
@@ -264,7 +264,8 @@ public class ShowDetailActivity extends BaseActivity implements IRequest {
 	}
 
 	private String getShowCatid() {
-		for (int i = 0; i < categoryList.size(); i++) {
+		// An unreadable reply (e.g. offline with nothing cached) gives no list and so no category.
+		for (int i = 0; categoryList != null && i < categoryList.size(); i++) {
 			// Matching is on the display name, ignoring case; the first match wins.
 			if (categoryList.get(i).getCategoryName().equalsIgnoreCase("真人秀"))
 				return categoryList.get(i).getCategoryId();
@@ -277,9 +278,10 @@ public class ShowDetailActivity extends BaseActivity implements IRequest {
 	}
 
 	private void startShareIntent() {
-		// This guards only the atlas; list may still be null or empty, so list.get(0) can throw.
+		// Before the pictures load, or without any, the show is shared without an image.
 		if (showDetailAtlas != null)
-			ShareUtils.shareMsgUseUmeng(this, "", "", title + "\n" + showDetailAtlas.getUrl(), list.get(0).getImage());
+			ShareUtils.shareMsgUseUmeng(this, "", "", title + "\n" + showDetailAtlas.getUrl(),
+					list == null || list.isEmpty() ? null : list.get(0).getImage());
 	}
 
 	@Override

@@ -103,12 +103,17 @@ public class WeddingCompereActivity extends BaseActivity implements
 								});
 			} catch (JSONException e) {
 				e.printStackTrace();
+				contentList = null;
 			}
 
-			if (isRefresh) {
+			// A reply without a readable list ends the request as a failed one; a pull made before
+			// any list was shown creates the adapter.
+			if (contentList == null) {
+				onFailure(requestCode, null, 0, strJSON);
+			} else if (isRefresh && adapter != null) {
 				isRefresh = false;
 				adapter.setNewDataAndNotify(contentList);
-			} else if (isLoadMore) {
+			} else if (isLoadMore && adapter != null) {
 				isLoadMore = false;
 				if (contentList.size() == 0) {
 					showToast(R.string.no_more_to_update);
@@ -118,6 +123,8 @@ public class WeddingCompereActivity extends BaseActivity implements
 				}
 
 			} else {
+				isRefresh = false;
+				isLoadMore = false;
 				adapter = new WeddingCompereListAdapter(this, contentList,mHandler);
 				lvChoreography.setAdapter(adapter);
 			}
@@ -133,6 +140,11 @@ public class WeddingCompereActivity extends BaseActivity implements
 	@Override
 	public void onFailure(int requestCode, Throwable t, int errorNo,
 			String strMsg) {
+		mHandler.sendEmptyMessage(STOP_ANIMATION);
+		// A failed load-more steps page back, so the next pull asks for the same page.
+		if (isLoadMore) {
+			page--;
+		}
 		isRefresh = false;
 		isLoadMore = false;
 		

@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
 import com.syvibex.android.wedding_planner.module.UserData;
+import com.syvibex.android.wedding_planner.standin.StandInServer;
 import com.syvibex.android.wedding_planner.util.C;
 import com.syvibex.android.wedding_planner.util.LoginUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShowDetailActivityTest extends ServerTestBase {
@@ -46,13 +48,17 @@ public class ShowDetailActivityTest extends ServerTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(photos).getNextStartedActivity().getAction());
 	}
 
-	@Test
-	public void aLoggedInUserKeepsTheShowAmongTheFavourites() {
+	private static void logIn() {
 		UserData user = new UserData();
 		user.setUserId("1001");
 		user.setUserName("新娘小美");
 		user.setTMPAUTHTIX("exp=20991231&userId=1001&sign=7f3a9c");
 		LoginUtil.UpdateDataForUser(user);
+	}
+
+	@Test
+	public void aLoggedInUserKeepsTheShowAmongTheFavourites() {
+		logIn();
 		ShowDetailActivity detail = detail();
 		detail.findViewById(R.id.ibtn_sec_item).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -66,5 +72,27 @@ public class ShowDetailActivityTest extends ServerTestBase {
 		detail.findViewById(R.id.ibtn_sec_item).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(C.AFTER_LOGIN_NEED_BACK);
+	}
+
+	@Test
+	public void aShowWhosePicturesFailedToLoadIsSharedAndKeptWithoutAPicture() {
+		logIn();
+		server.on("cms.local.example", "/index.php", "show_atlas", req -> StandInServer.Reply.error(500, "down"));
+		Intent intent = new Intent().putExtra("id", "1004").putExtra("catid", "52").putExtra("title", "外滩的婚礼 1");
+		ShowDetailActivity detail = Robolectric.buildActivity(ShowDetailActivity.class, intent).setup().get();
+		waitFor(() -> server.requests().toString().contains("a=show_atlas") && !ShadowDialog.getLatestDialog().isShowing());
+		detail.findViewById(R.id.ibtn_item).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+		detail.findViewById(R.id.ibtn_sec_item).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFavouriteTappedOfflineEndsWithoutCrashing() {
+		logIn();
+		ShowDetailActivity detail = detail();
+		goOffline();
+		detail.findViewById(R.id.ibtn_sec_item).performClick();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -8,15 +8,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
 import com.syvibex.android.wedding_planner.fragment.ChannelListTest;
+import com.syvibex.android.wedding_planner.standin.StandInServer;
 import com.syvibex.android.wedding_planner.util.C;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = ServerTestBase.ShanghaiGeocoder.class)
@@ -60,6 +63,39 @@ public class StoreAndGoodsSearchTest extends ServerTestBase {
 		}
 	}
 
+	/** Taps the list's load-more footer and waits until that request has ended. */
+	private static void loadMore(ListView list) {
+		list.findViewById(R.id.refresh_footer_content).performClick();
+		TextView hint = (TextView) list.findViewById(R.id.refresh_footer_hint);
+		waitFor(() -> hint.getText().toString().equals(list.getContext().getString(R.string.refresh_footer_hint_normal)));
+	}
+
+	@Test
+	public void aFailedFirstLoadClosesTheDialogAndAPullThenListsTheStores() throws Exception {
+		Intent intent = fromChannel(R.id.iv_center);
+		server.stop();
+		NearByStoreListActivity nearby = Robolectric.buildActivity(NearByStoreListActivity.class, intent).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server = StandInServer.start();
+		ListView list = (ListView) nearby.findViewById(R.id.lv_nearby_store_list);
+		pull(list);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 12);
+	}
+
+	@Test
+	public void aLoadMoreThatComesBackUnreadableOrFailsAsksForTheSamePageAgain() throws Exception {
+		NearByStoreListActivity nearby = Robolectric.buildActivity(NearByStoreListActivity.class, fromChannel(R.id.iv_center)).setup().get();
+		ListView list = (ListView) nearby.findViewById(R.id.lv_nearby_store_list);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 12);
+		server.on("*.local.example", "/api/index.php", "getNearbyStoreList", req -> StandInServer.Reply.text("busy"));
+		loadMore(list);
+		server.stop();
+		loadMore(list);
+		server = StandInServer.start();
+		list.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> list.getCount() == 14);
+	}
+
 	@Test
 	public void aHotTagSearchPagesToTheLastPageAndAnUnknownWordShowsNoResult() {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, fromChannel(R.id.iv_right)).setup().get();
@@ -80,5 +116,28 @@ public class StoreAndGoodsSearchTest extends ServerTestBase {
 		search.findViewById(R.id.iv_search).performClick();
 		waitFor(() -> search.findViewById(R.id.rl_no_result).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, results.getVisibility());
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgainAndAnUnreadableOneLeavesTheNextSearchItsOwnRows() throws Exception {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, fromChannel(R.id.iv_right)).setup().get();
+		ListView tags = (ListView) search.findViewById(R.id.lv_hot_tags);
+		waitFor(() -> tags.getAdapter() != null && tags.getCount() == 4);
+		tags.performItemClick(tags.getAdapter().getView(3, null, tags), 3, 0);
+		ListView results = (ListView) search.findViewById(R.id.lv_search_list);
+		waitFor(() -> results.getAdapter() != null && results.getCount() == 7);
+		server.stop();
+		loadMore(results);
+		server = StandInServer.start();
+		results.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> results.getCount() == 12);
+
+		server.on("*.local.example", "/api/index.php", "getallgoodsinfo", req -> StandInServer.Reply.text("busy"));
+		loadMore(results);
+		server.stop();
+		server = StandInServer.start();
+		search.findViewById(R.id.iv_search).performClick();
+		waitFor(() -> results.getVisibility() == View.VISIBLE);
+		assertEquals(7, results.getCount());
 	}
 }

@@ -18,12 +18,15 @@ import com.syvibex.android.wedding_planner.MainFragmentActivity;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
 import com.syvibex.android.wedding_planner.StartWalk;
+import com.syvibex.android.wedding_planner.standin.StandInServer;
 import com.syvibex.android.wedding_planner.util.C;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @Config(shadows = ServerTestBase.ShanghaiGeocoder.class)
 public class WeddingCompereActivityTest extends ServerTestBase {
@@ -75,5 +78,41 @@ public class WeddingCompereActivityTest extends ServerTestBase {
 		photos.findViewById(R.id.ibtn_item).performClick();
 		Intent share = shadowOf(photos).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+	}
+
+	/** The comperes of Shanghai, as the home tab opens them. */
+	private static WeddingCompereActivity comperes() {
+		Intent intent = new Intent().putExtra("url", "http://cms.local.example/index.php?m=getdata&c=index&a=show_at&catid=40");
+		return Robolectric.buildActivity(WeddingCompereActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aFirstListThatFailedIsListedByAPull() throws Exception {
+		server.on("cms.local.example", "/index.php", "lists_news", req -> StandInServer.Reply.error(500, "down"));
+		WeddingCompereActivity comperes = comperes();
+		waitFor(() -> server.requests().toString().contains("lists_news") && !ShadowDialog.getLatestDialog().isShowing());
+		server.stop();
+		server = StandInServer.start();
+		ListView list = (ListView) comperes.findViewById(R.id.lv_compere);
+		pull(list);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 7);
+	}
+
+	@Test
+	public void aLoadMoreThatComesBackUnreadableOrFailsAddsNothingAndAsksForTheSamePageAgain() throws Exception {
+		WeddingCompereActivity comperes = comperes();
+		ListView list = (ListView) comperes.findViewById(R.id.lv_compere);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 7);
+		TextView hint = (TextView) list.findViewById(R.id.refresh_footer_hint);
+		server.on("cms.local.example", "/index.php", "lists_news", req -> StandInServer.Reply.text("busy"));
+		list.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> hint.getText().toString().equals(comperes.getString(R.string.refresh_footer_hint_normal)));
+		server.stop();
+		list.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> hint.getText().toString().equals(comperes.getString(R.string.refresh_footer_hint_normal)));
+		assertEquals(7, list.getCount());
+		server = StandInServer.start();
+		list.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> list.getCount() == 8);
 	}
 }

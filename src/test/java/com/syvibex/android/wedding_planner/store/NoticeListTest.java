@@ -20,10 +20,12 @@ import com.syvibex.android.wedding_planner.activity.MyIjieWebAcitivty;
 import com.syvibex.android.wedding_planner.activity.NoticeDetailActivity;
 import com.syvibex.android.wedding_planner.activity.NoticeListActivity;
 import com.syvibex.android.wedding_planner.activity.StoreDetailActivity;
+import com.syvibex.android.wedding_planner.standin.StandInServer;
 import com.syvibex.android.wedding_planner.view.refreshlistview.RefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class NoticeListTest extends StoreTestBase {
@@ -39,6 +41,28 @@ public class NoticeListTest extends StoreTestBase {
 		ListView view = (ListView) list.findViewById(line == 1 ? R.id.contain_list : R.id.rl_list);
 		waitFor(() -> view.getAdapter() != null);
 		return list;
+	}
+
+	/** Opens the coupon (2) or group-buy (3) list while its request (op) fails, then brings the server back. */
+	private NoticeListActivity openFailing(int line, String op) throws Exception {
+		Bundle extras = new Bundle();
+		extras.putString("store_id", "101");
+		StoreDetailActivity store = open(StoreDetailActivity.class, extras);
+		waitFor(() -> store.findViewById(R.id.tv_groupbuy).getVisibility() == View.VISIBLE);
+		server.on("*.local.example", "/api/index.php", op, req -> StandInServer.Reply.error(500, "down"));
+		store.findViewById(line == 2 ? R.id.tv_coupon : R.id.tv_groupbuy).performClick();
+		NoticeListActivity list = follow(store, NoticeListActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server.stop();
+		server = StandInServer.start();
+		return list;
+	}
+
+	/** Taps the list's load-more footer and waits until that request has ended. */
+	private static void loadMore(ListView list) {
+		list.findViewById(R.id.refresh_footer_content).performClick();
+		TextView hint = (TextView) list.findViewById(R.id.refresh_footer_hint);
+		waitFor(() -> hint.getText().toString().equals(list.getContext().getString(R.string.refresh_footer_hint_normal)));
 	}
 
 	/** Taps a row of the list; the pull list has its header at position 0. */
@@ -79,6 +103,27 @@ public class NoticeListTest extends StoreTestBase {
 		waitFor(() -> server.data.has("sent_coupons"));
 		assertEquals("512", server.data.getAsJsonArray("sent_coupons").get(0).getAsJsonObject().get("coupon_id").getAsString());
 		assertEquals("13900001234", server.data.getAsJsonArray("sent_coupons").get(0).getAsJsonObject().get("mobile").getAsString());
+	}
+
+	@Test
+	public void couponsWhoseFirstLoadFailedComeWithAPullAndAPageThatFailedIsAskedForAgain() throws Exception {
+		RefreshListView coupons = (RefreshListView) openFailing(2, "coupon").findViewById(R.id.rl_list);
+		pull(coupons);
+		waitFor(() -> coupons.getAdapter() != null && coupons.getCount() == 12);
+		server.on("*.local.example", "/api/index.php", "coupon", req -> StandInServer.Reply.text("busy"));
+		loadMore(coupons);
+		server.stop();
+		loadMore(coupons);
+		server = StandInServer.start();
+		coupons.findViewById(R.id.refresh_footer_content).performClick();
+		waitFor(() -> coupons.getCount() == 14);
+	}
+
+	@Test
+	public void groupBuysWhoseFirstLoadFailedComeWithAPull() throws Exception {
+		RefreshListView groups = (RefreshListView) openFailing(3, "getGroupBuy").findViewById(R.id.rl_list);
+		pull(groups);
+		waitFor(() -> groups.getAdapter() != null && groups.getCount() > 2);
 	}
 
 	@Test
@@ -130,5 +175,17 @@ public class NoticeListTest extends StoreTestBase {
 		commit.findViewById(R.id.iv_sub).performClick();
 		commit.findViewById(R.id.iv_sub).performClick();
 		assertEquals("1", ((EditText) commit.findViewById(R.id.et_count)).getText().toString());
+	}
+
+	@Test
+	public void aClearedCountGoesBackToOne() {
+		Bundle extras = new Bundle();
+		extras.putString("group_id", "801");
+		extras.putString("limit_type", "3");
+		CommitGroupBuyMsg commit = open(CommitGroupBuyMsg.class, extras);
+		EditText count = (EditText) commit.findViewById(R.id.et_count);
+		count.setText("");
+		commit.findViewById(R.id.iv_add).performClick();
+		assertEquals("1", count.getText().toString());
 	}
 }

@@ -24,8 +24,10 @@ import com.syvibex.android.wedding_planner.activity.StoreGoodsActivity;
 import com.syvibex.android.wedding_planner.activity.WeddingCompereDescDetailAcitivity;
 import com.syvibex.android.wedding_planner.manager.FinalManager;
 import com.syvibex.android.wedding_planner.module.MyFavList;
+import com.syvibex.android.wedding_planner.standin.StandInServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -126,5 +128,18 @@ public class StoreDetailTest extends StoreTestBase {
 		store.findViewById(R.id.btn_tel).performClick();
 		assertEquals(store.getString(R.string.toast_call_error_tips), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aStoreThatFailedToLoadOpensNothingFromItsMoreLinks() {
+		server.on("*.local.example", "/api/index.php", "getstoreinfo", req -> StandInServer.Reply.error(500, "down"));
+		Bundle extras = new Bundle();
+		extras.putString("store_id", "101");
+		StoreDetailActivity store = open(StoreDetailActivity.class, extras);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		store.findViewById(R.id.tv_get_more_desc).performClick();
+		store.findViewById(R.id.tv_get_more_pic_list).performClick();
+		store.findViewById(R.id.tv_get_more_goods_list).performClick();
+		assertNull(shadowOf(store).getNextStartedActivity());
 	}
 }
