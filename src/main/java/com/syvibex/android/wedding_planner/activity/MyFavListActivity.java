@@ -183,6 +183,11 @@ public class MyFavListActivity extends BaseActivity implements IRequest,
 
 		case 407:
 			dismissProgressDialog();
+			// A show list that comes after the user left the show tab is not shown on the other tab.
+			if (!favType.equalsIgnoreCase(SHOW_PARAM)) {
+				isLoadMore = false;
+				break;
+			}
 			try {
 				JSONObject json = new JSONObject(strJSON);
 				showList = new ParseJson<ShowObj>().parseListFromJson(json

@@ -545,13 +545,13 @@ public class StoreDetailActivity extends BaseActivity implements
             case R.id.tv_get_more_desc:
                 // The link shows before the store loads and is only hidden when the description
                 // is empty, so it does nothing until a store has loaded.
-                if (obj != null) {
-                    b = new Bundle();
-                    b.putString("title", getString(R.string.title_for_store_desc));
-                    showLog("obj.getPhone_description()----------" + obj.getPhone_description());
-                    b.putString("DESC", obj.getPhone_description());
-                    toActivity(WeddingCompereDescDetailAcitivity.class, b);
-                }
+                if (obj == null)
+                    break;
+                b = new Bundle();
+                b.putString("title", getString(R.string.title_for_store_desc));
+                showLog("obj.getPhone_description()----------" + obj.getPhone_description());
+                b.putString("DESC", obj.getPhone_description());
+                toActivity(WeddingCompereDescDetailAcitivity.class, b);
                 break;
             case R.id.tv_notice:
                 sendIntent(1, storeID);
@@ -564,23 +564,23 @@ public class StoreDetailActivity extends BaseActivity implements
                 break;
             case R.id.tv_get_more_pic_list:
                 // Like the description link, the "more" links do nothing until their list loaded.
-                if (list != null) {
-                    b = new Bundle();
-                    // Passes the full filtered album list, not just the four shown.
-                    b.putParcelableArrayList("album_list",
-                            (ArrayList<? extends Parcelable>) list);
-                    toActivity(StoreDetailAlbumActivity.class, b);
-                }
+                if (list == null)
+                    break;
+                b = new Bundle();
+                // Passes the full filtered album list, not just the four shown.
+                b.putParcelableArrayList("album_list",
+                        (ArrayList<? extends Parcelable>) list);
+                toActivity(StoreDetailAlbumActivity.class, b);
                 break;
             // The list is cast to ArrayList for the bundle, so the parser must return an
             // ArrayList.
             case R.id.tv_get_more_goods_list:
-                if (listGoods != null) {
-                    b = new Bundle();
-                    b.putParcelableArrayList("goods_list",
-                            (ArrayList<? extends Parcelable>) listGoods);
-                    toActivity(StoreGoodsActivity.class, b);
-                }
+                if (listGoods == null)
+                    break;
+                b = new Bundle();
+                b.putParcelableArrayList("goods_list",
+                        (ArrayList<? extends Parcelable>) listGoods);
+                toActivity(StoreGoodsActivity.class, b);
                 break;
         }
     }

@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+
 import com.syvibex.android.wedding_planner.App;
 import com.syvibex.android.wedding_planner.StartWalk;
 import com.syvibex.android.wedding_planner.MainFragmentActivity;
@@ -24,12 +26,17 @@ import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
 import com.syvibex.android.wedding_planner.manager.FinalManager;
 import com.syvibex.android.wedding_planner.module.MyFavList;
+import com.syvibex.android.wedding_planner.standin.StandInServer;
 import com.syvibex.android.wedding_planner.util.C;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @Config(shadows = ServerTestBase.ShanghaiGeocoder.class)
 public class WebAndFavouriteTabsTest extends ServerTestBase {
@@ -143,5 +150,32 @@ public class WebAndFavouriteTabsTest extends ServerTestBase {
 		settle();
 		assertEquals("1", FinalManager.getInstance().findAllByWhere(MyFavList.class, "fav_type like 'store'").get(0).getFav_isdel());
 		assertEquals(android.view.View.VISIBLE, favs.findViewById(R.id.ll_no_fav).getVisibility());
+	}
+
+	@Test
+	public void aShowListThatComesAfterTheGoodsTabWasChosenLeavesTheGoodsTab() {
+		CountDownLatch goodsChosen = new CountDownLatch(1);
+		AtomicInteger answered = new AtomicInteger();
+		JsonObject shows = new JsonObject();
+		shows.add("Items", server.data.getAsJsonObject("show_favs").getAsJsonArray("1001"));
+		server.on("my.wedsite.example", "/api/gallery/list", "", req -> {
+			try {
+				goodsChosen.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			answered.incrementAndGet();
+			return StandInServer.Reply.json(shows);
+		});
+		AccountScreensTest.loggedIn(AccountScreensTest.login("bride@wedsite.example", "123456"));
+		MyFavListActivity favs = open(MyFavListActivity.class, null);
+		ListView list = (ListView) favs.findViewById(R.id.lv_fav);
+		favs.findViewById(R.id.radio_goods).performClick();
+		Object goods = list.getAdapter();
+		goodsChosen.countDown();
+		waitFor(() -> answered.get() == 2);
+		long delivered = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > delivered);
+		assertTrue(list.getAdapter() == goods);
 	}
 }

@@ -154,8 +154,9 @@ public class RecycledRowsTest extends ServerTestBase {
 
 		MyFavListActivity favs = open(MyFavListActivity.class, null);
 		ListView list = (ListView) favs.findViewById(R.id.lv_fav);
+		waitFor(() -> list.getAdapter() != null);
 		favs.findViewById(R.id.radio_goods).performClick();
-		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
+		waitFor(() -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.rl_left) != null);
 		actionItem(favs);
 		settle();
 		View row = list.getChildAt(1);
