@@ -27,6 +27,7 @@ import com.syvibex.android.wedding_planner.util.LoginUtil;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,8 +155,12 @@ public class AccountScreensTest extends ServerTestBase {
 		}
 		// the second page: first the network fails, then a reply without the list, then the page
 		int[] asked = {0};
+		AtomicInteger firstPages = new AtomicInteger();
 		server.on("my.wedsite.example", "/api/gallery/list", "", req -> {
 			int page = req.intParam("pageNo", 1);
+			if (page == 1) {
+				firstPages.incrementAndGet();
+			}
 			if (page == 2 && ++asked[0] <= 2) {
 				return asked[0] == 1 ? StandInServer.Reply.error(503, "busy") : StandInServer.Reply.json(new JsonObject());
 			}
@@ -171,6 +176,10 @@ public class AccountScreensTest extends ServerTestBase {
 		MyFavListActivity favs = open(MyFavListActivity.class, null);
 		ListView list = (ListView) favs.findViewById(R.id.lv_fav);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		// the screen asks for the first page on create and again on resume: both replies come before "more"
+		waitFor(() -> firstPages.get() == 2);
+		long delivered = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > delivered);
 		footer(list).performClick();
 		TextView hint = (TextView) footer(list).findViewById(R.id.refresh_footer_hint);
 		waitFor(() -> favs.getString(R.string.refresh_footer_hint_normal).equals(hint.getText().toString()));
