@@ -684,12 +684,7 @@ public class SyncService extends Service implements IRequest {
 					// and is overwritten.
 					String sql  = "CompletionDate like '"+ escapeSql(pListItem.getCompletionDate().substring(0,10))+"%'";
 					List<CheckListItemBean>  mCheckListDB = FinalManager.getInstance().getFinalDBObj().findAllByWhere(CheckListItemBean.class, sql);
-					CheckListItemBean mMatch = null;
-					for(CheckListItemBean mItemDB : mCheckListDB){
-						if(mItemDB.getUserTaskId()==pListItem.getUserTaskId()||(mMatch==null&&mItemDB.getUserTaskId()==0)){
-							mMatch = mItemDB;
-						}
-					}
+					CheckListItemBean mMatch = pListItem.localRowIn(mCheckListDB);
 					if(mMatch!=null){//need update
 					    pListItem.setId(mMatch.getId());
 						pListItem.setUserId(C.USER_ID);

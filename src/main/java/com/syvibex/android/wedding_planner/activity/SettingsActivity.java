@@ -931,13 +931,7 @@ public class SettingsActivity extends BaseActivity implements IRequest,
 							.findAllByWhere(
 									CheckListItemBean.class,
 									sql);
-					CheckListItemBean mMatch = null;
-					for (CheckListItemBean mItemDB : mCheckListDB) {
-						if (mItemDB.getUserTaskId() == pListItem.getUserTaskId()
-								|| (mMatch == null && mItemDB.getUserTaskId() == 0)) {
-							mMatch = mItemDB;
-						}
-					}
+					CheckListItemBean mMatch = pListItem.localRowIn(mCheckListDB);
 					if (mMatch != null) {
 						pListItem.setId(mMatch.getId());
 						pListItem.setUserId(C.USER_ID);

@@ -1,6 +1,7 @@
 package com.syvibex.android.wedding_planner.module;
 
 import java.io.Serializable;
+import java.util.List;
 
 import net.tsz.afinal.annotation.sqlite.Table;
 
@@ -140,4 +141,18 @@ public class CheckListItemBean implements Serializable {
 
 	
 	
+
+	/**
+	 * The local row, among the rows of this task's day, that this server task updates: the one with
+	 * its UserTaskId, else one not yet on the server (UserTaskId 0); null when there is none.
+	 */
+	public CheckListItemBean localRowIn(List<CheckListItemBean> dayRows) {
+		CheckListItemBean match = null;
+		for (CheckListItemBean row : dayRows) {
+			if (row.UserTaskId == UserTaskId || (match == null && row.UserTaskId == 0)) {
+				match = row;
+			}
+		}
+		return match;
+	}
 }
