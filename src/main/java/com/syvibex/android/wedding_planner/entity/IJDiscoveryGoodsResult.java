@@ -91,8 +91,9 @@ public class IJDiscoveryGoodsResult extends BaseClass {
 					
 					// Only the first element of each good's "data" array is read; the "items"
 					// below it become the good's sub-list, which stays empty without them.
-					JSONObject data = jobject.optJSONArray("data") == null ? null : jobject.optJSONArray("data").optJSONObject(0);
-					JSONArray jarray = data == null ? null : data.optJSONArray("items");
+					JSONArray data = jobject.optJSONArray("data");
+					JSONObject first = data == null ? null : data.optJSONObject(0);
+					JSONArray jarray = first == null ? null : first.optJSONArray("items");
 					
 
 					for (int j = 0; jarray != null && j < jarray.length(); j++) {

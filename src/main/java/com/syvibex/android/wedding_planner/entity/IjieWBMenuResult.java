@@ -56,7 +56,8 @@ public class IjieWBMenuResult extends BaseClass {
 				
 				mList = new ArrayList<IjieWBMenuEntity>();
 				// If items or subItems is missing, jArray is null and the list stays empty.
-				JSONArray jArray = jObject.optJSONObject("items") == null ? null : jObject.optJSONObject("items").optJSONArray("subItems");
+				JSONObject items = jObject.optJSONObject("items");
+				JSONArray jArray = items == null ? null : items.optJSONArray("subItems");
 				for (int i = 0; jArray != null && i < jArray.length(); i++) {
 					// The cast throws ClassCastException if an element is not an object, also
 					// outside the catch.
