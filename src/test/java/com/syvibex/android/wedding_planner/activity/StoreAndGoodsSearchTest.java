@@ -96,14 +96,21 @@ public class StoreAndGoodsSearchTest extends ServerTestBase {
 		waitFor(() -> list.getCount() == 14);
 	}
 
-	@Test
-	public void aHotTagSearchPagesToTheLastPageAndAnUnknownWordShowsNoResult() {
+	/** The search screen from the channel, with the 7 goods of its fourth hot tag listed. */
+	private SearchActivity searchTheFourthHotTag() {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, fromChannel(R.id.iv_right)).setup().get();
 		ListView tags = (ListView) search.findViewById(R.id.lv_hot_tags);
 		waitFor(() -> tags.getAdapter() != null && tags.getCount() == 4);
 		tags.performItemClick(tags.getAdapter().getView(3, null, tags), 3, 0);
 		ListView results = (ListView) search.findViewById(R.id.lv_search_list);
 		waitFor(() -> results.getAdapter() != null && results.getCount() == 7);
+		return search;
+	}
+
+	@Test
+	public void aHotTagSearchPagesToTheLastPageAndAnUnknownWordShowsNoResult() {
+		SearchActivity search = searchTheFourthHotTag();
+		ListView results = (ListView) search.findViewById(R.id.lv_search_list);
 		assertTrue(server.requests().toString().contains("keyword=套系"));
 		results.findViewById(R.id.refresh_footer_content).performClick();
 		waitFor(() -> results.getCount() == 12);
@@ -120,12 +127,8 @@ public class StoreAndGoodsSearchTest extends ServerTestBase {
 
 	@Test
 	public void aFailedLoadMoreAsksForTheSamePageAgainAndAnUnreadableOneLeavesTheNextSearchItsOwnRows() throws Exception {
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, fromChannel(R.id.iv_right)).setup().get();
-		ListView tags = (ListView) search.findViewById(R.id.lv_hot_tags);
-		waitFor(() -> tags.getAdapter() != null && tags.getCount() == 4);
-		tags.performItemClick(tags.getAdapter().getView(3, null, tags), 3, 0);
+		SearchActivity search = searchTheFourthHotTag();
 		ListView results = (ListView) search.findViewById(R.id.lv_search_list);
-		waitFor(() -> results.getAdapter() != null && results.getCount() == 7);
 		server.stop();
 		loadMore(results);
 		server = StandInServer.start();
