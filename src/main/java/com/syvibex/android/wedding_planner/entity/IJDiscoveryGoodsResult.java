@@ -87,7 +87,7 @@ public class IJDiscoveryGoodsResult extends BaseClass {
 					goods.setStatus(jobject.optString("status"));
 					goods.setPublishDate(jobject.optString("publishDate"));
 
-					List<IJDiscoveryGoodsUtil> mlist = new ArrayList<IJDiscoveryGoodsUtil>();
+					List<IJDiscoveryGoodsUtil> itemList = new ArrayList<IJDiscoveryGoodsUtil>();
 					
 					// Only the first element of each good's "data" array is read; the "items"
 					// below it become the good's sub-list, which stays empty without them.
@@ -158,11 +158,11 @@ public class IJDiscoveryGoodsResult extends BaseClass {
 						
 						
 						goodsUtil.setCover(imgList);
-						mlist.add(goodsUtil);
+						itemList.add(goodsUtil);
 
 					}
 					
-					goods.setmList(mlist);
+					goods.setmList(itemList);
 					
 					mList.add(goods);
 

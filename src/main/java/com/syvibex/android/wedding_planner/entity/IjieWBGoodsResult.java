@@ -77,7 +77,7 @@ public class IjieWBGoodsResult extends BaseClass{
 					goods.setPublishDate(jobject.optInt("publishDate"));
 					
 					
-					List<IJShopingBlocksItemUtil> mlist = new ArrayList<IJShopingBlocksItemUtil>();
+					List<IJShopingBlocksItemUtil> itemList = new ArrayList<IJShopingBlocksItemUtil>();
 					// optString returns an empty string for a missing data key, which fails as
 					// JSON and aborts the whole parse.
 					JSONArray jarray = new JSONArray(jobject.optString("data"));
@@ -91,7 +91,7 @@ public class IjieWBGoodsResult extends BaseClass{
 						goodsUtil.setDataType(jarray.getJSONObject(j).optString("dataType"));
 						goodsUtil.setDataId(jarray.getJSONObject(j).optInt("dataId"));
 						
-						List<IjieWBImgPriceUtil> mList = new ArrayList<IjieWBImgPriceUtil>();
+						List<IjieWBImgPriceUtil> imgPriceList = new ArrayList<IjieWBImgPriceUtil>();
 						JSONArray jarra = new JSONArray(jarray.getJSONObject(j).getString("items"));
 						for (int z = 0; z < jarra.length(); z++) {
 							
@@ -117,12 +117,12 @@ public class IjieWBGoodsResult extends BaseClass{
 							}
 							entity.setmImgList(imgList);
 							
-							mList.add(entity);
+							imgPriceList.add(entity);
 						}
-						goodsUtil.setmImgPriceList(mList);
-						mlist.add(goodsUtil);
+						goodsUtil.setmImgPriceList(imgPriceList);
+						itemList.add(goodsUtil);
 					}
-					goods.setmGoodsList(mlist);
+					goods.setmGoodsList(itemList);
 					
 					goodslist.add(goods);
 				}
