@@ -8,7 +8,7 @@ package com.syvibex.android.wedding_planner.entity;
 public class IJPriceUtil {
 
 	/**
-	 * Holds the "default" price key; NaN when the parser found no such key.
+	 * Holds the "default" price key; NaN when the parser found no such key (0 in MProductsTypeResult).
 	 */
 	double idefault;
 	double market;
