@@ -211,7 +211,7 @@ public class WeddingCompereDetailAdapter extends BaseAdapter{
 				b.putString("DESC", obj.getExpert_desc());
 				b.putString("title", title);
 				msg.setData(b);
-				msg.what = 5;
+				msg.what = DETAIL_DESC;
 				mHandler.sendMessage(msg);
 			}
 		});
