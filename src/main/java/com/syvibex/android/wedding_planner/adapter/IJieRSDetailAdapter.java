@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.common.ScreenUtil;
 import com.syvibex.android.wedding_planner.entity.IJRSDetailEntity;
-import com.syvibex.android.wedding_planner.entity.IJRSDetailUtil;
 import com.syvibex.android.wedding_planner.widget.ICircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -164,11 +163,11 @@ public class IJieRSDetailAdapter extends BaseAdapter {
         }
 
         if (type == TYPE_MIDDLE) {
-            mViewHolder.mtext.setText(((IJRSDetailUtil) rsDetail.getPiclist().get(position - 1)).getDesc().trim());
+            mViewHolder.mtext.setText(rsDetail.getPiclist().get(position - 1).getDesc().trim());
             final ViewHolder holder = mViewHolder;
             // Here the loader also gets the target view. The callbacks resize it into a square two
             // paddings narrower than the row, then set the bitmap themselves.
-            ImageLoader.getInstance().displayImage(((IJRSDetailUtil) rsDetail.getPiclist().get(position - 1)).getImage(), mViewHolder.img1, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(rsDetail.getPiclist().get(position - 1).getImage(), mViewHolder.img1, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {

@@ -74,7 +74,7 @@ public class StoreDetailAlbumPhotosPagerAdapter extends PagerAdapter{
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager)container).removeView((View) container);
+		((ViewPager)container).removeView(container);
 		((ViewPager)container).removeView((View) object);
 	}
 	

@@ -181,11 +181,11 @@ public class WorthBuyAdapter extends BaseAdapter {
 	 */
 	private void setLeftImage(ICircleImageView imageview,int position){
 		if(list.get(position*2).getmImgList() != null && !list.get(position*2).getmImgList().isEmpty()){
-				if(((String)(list.get(position*2).getmImgList().get(0))).contains("http://")){
-					ImageLoader.getInstance().displayImage((String)(list.get(position*2).getmImgList()).get(0),
+				if(list.get(position*2).getmImgList().get(0).contains("http://")){
+					ImageLoader.getInstance().displayImage(list.get(position*2).getmImgList().get(0),
 							imageview, options);
 				}else{
-					ImageLoader.getInstance().displayImage("http://img1.wedding-shop.example/shopping/upload/"+(String)(list.get(position*2).getmImgList()).get(0),
+					ImageLoader.getInstance().displayImage("http://img1.wedding-shop.example/shopping/upload/"+list.get(position*2).getmImgList().get(0),
 							imageview, options);
 				}
 		}else{
@@ -201,14 +201,14 @@ public class WorthBuyAdapter extends BaseAdapter {
 	 */
 	private void setRightImage(ICircleImageView imageview,int position){
 		if(list.get(position*2+1).getmImgList() != null && !list.get(position*2+1).getmImgList().isEmpty()){
-				if(((String)(list.get(position*2+1).getmImgList().get(0))).contains("http://")){
+				if(list.get(position*2+1).getmImgList().get(0).contains("http://")){
 					ImageLoader.getInstance()
 					.displayImage(
-							(String)(list.get(position*2+1).getmImgList()).get(0),
+							list.get(position*2+1).getmImgList().get(0),
 							imageview, options);
 				}else{
 					ImageLoader.getInstance()
-							.displayImage("http://img1.wedding-shop.example/shopping/upload/"+(String)(list.get(position*2+1).getmImgList()).get(0),
+							.displayImage("http://img1.wedding-shop.example/shopping/upload/"+list.get(position*2+1).getmImgList().get(0),
 									imageview, options);
 				}
 		}else{
