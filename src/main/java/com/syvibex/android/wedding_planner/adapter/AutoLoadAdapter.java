@@ -68,9 +68,8 @@ public abstract class AutoLoadAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Any position at or past the data count is the footer, so getDataView only ever sees
         // positions below getDataCount.
-        int itemType = getDataCount() > position ? ITEM_TYPE_DATA
+        return getDataCount() > position ? ITEM_TYPE_DATA
                 : ITEM_TYPE_LOADING;
-        return itemType;
     }
 
     @Override

@@ -102,8 +102,7 @@ public class NearbyStoreListAdapter extends BaseArrayListAdapter<NearbyStore> {
 		viewHolder.tvName.setText(obj.getStore_name());
 		viewHolder.tvArea.setText(obj.getArea_info());
 		viewHolder.tvFav.setText(obj.getFav_num());
-		String mGroupBuyPeopleNum=obj.getStore_beused();
-		viewHolder.tvUsing.setText(mGroupBuyPeopleNum);
+		viewHolder.tvUsing.setText(obj.getStore_beused());
 		viewHolder.tvHot.setText(obj.getClick_num());
 		ClientLogUtil.v(TAG, "obj.getStore_koubei()---------" + obj.getStore_koubei());
 		// The reputation score must parse as a float; a null or non-numeric value throws.
