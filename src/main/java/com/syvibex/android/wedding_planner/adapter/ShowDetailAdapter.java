@@ -84,7 +84,7 @@ public class ShowDetailAdapter extends BaseAdapter {
             FirstViewHolder firstViewHolder = new FirstViewHolder();
             firstViewHolder.tvTitle = (TextView)convertView.findViewById(R.id.tv_title);
             firstViewHolder.tv_content =(TextView)convertView.findViewById(R.id.tv_content);
-            firstViewHolder.btnSesc = (Button)convertView.findViewById(R.id.btn_detail_desc);
+            firstViewHolder.btnDesc = (Button)convertView.findViewById(R.id.btn_detail_desc);
             initViewData(firstViewHolder);
         }else{
             ViewHolder viewHolder;
@@ -137,7 +137,7 @@ public class ShowDetailAdapter extends BaseAdapter {
         // must be non-null.
         firstViewHolder.tvTitle.setText(showDetailAtlas.getTitle().replace("&amp;","").replace("&nbsp;",""));
         firstViewHolder.tv_content.setText(showDetailAtlas.getContent().replace("&amp;","").replace("&nbsp;",""));
-        firstViewHolder.btnSesc.setOnClickListener(new View.OnClickListener() {
+        firstViewHolder.btnDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The button only notifies the handler; the handling happens wherever the handler
@@ -147,7 +147,7 @@ public class ShowDetailAdapter extends BaseAdapter {
         });
     }
     class FirstViewHolder{
-        Button btnSesc;
+        Button btnDesc;
         TextView tvTitle;
         TextView tv_content;
     }
