@@ -58,10 +58,10 @@ public class GroupBuyListAdapter extends BaseArrayListAdapter<GroupBuyListObj> {
 	class ViewHolder {
 		ImageView ivPic;
 		TextView tvName;
-		TextView tvArea;
-		TextView tvUsing;
-		TextView tvHighPraise;
-		TextView tvdistanct; // 已开始  进行中 已结束
+		TextView tvGroupPrice;
+		TextView tvStorePrice;
+		TextView tvBuyNum;
+		TextView tvStatus; // 已开始  进行中 已结束
 	}
 
 	@Override
@@ -74,10 +74,10 @@ public class GroupBuyListAdapter extends BaseArrayListAdapter<GroupBuyListObj> {
 			convertView = mInflater.inflate(R.layout.group_buy_list_item, null);
 			viewHolder.ivPic = (ImageView) convertView.findViewById(R.id.iv_pic);
 			viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_store_name);
-			viewHolder.tvArea = (TextView) convertView.findViewById(R.id.tv_group_price);
-			viewHolder.tvUsing = (TextView) convertView.findViewById(R.id.tv_goods_store_price);
-			viewHolder.tvHighPraise = (TextView) convertView.findViewById(R.id.tv_group_buy_num);
-			viewHolder.tvdistanct = (TextView) convertView.findViewById(R.id.tv_staus);
+			viewHolder.tvGroupPrice = (TextView) convertView.findViewById(R.id.tv_group_price);
+			viewHolder.tvStorePrice = (TextView) convertView.findViewById(R.id.tv_goods_store_price);
+			viewHolder.tvBuyNum = (TextView) convertView.findViewById(R.id.tv_group_buy_num);
+			viewHolder.tvStatus = (TextView) convertView.findViewById(R.id.tv_staus);
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -87,11 +87,11 @@ public class GroupBuyListAdapter extends BaseArrayListAdapter<GroupBuyListObj> {
 
 		ImageLoaderManager.getInstance().displayImage(obj.getGoods_image(), viewHolder.ivPic, options);
 		viewHolder.tvName.setText(obj.getGroup_name());
-		viewHolder.tvArea.setText(obj.getGroup_price());
-		viewHolder.tvUsing.setText(obj.getGoods_store_price());
+		viewHolder.tvGroupPrice.setText(obj.getGroup_price());
+		viewHolder.tvStorePrice.setText(obj.getGoods_store_price());
 		// Shown as joined over required people, e.g. "3/10人".
 		String mGroupBuyPeopleNum=obj.getDef_quantity()+"/"+obj.getMin_quantity()+"人";
-		viewHolder.tvHighPraise.setText(mGroupBuyPeopleNum);
+		viewHolder.tvBuyNum.setText(mGroupBuyPeopleNum);
 		String startTime=null;
 		if(obj.getStart_time()!=null){
 			// Start and end times are seconds and are scaled to milliseconds before formatting.
@@ -112,11 +112,11 @@ public class GroupBuyListAdapter extends BaseArrayListAdapter<GroupBuyListObj> {
 			e.printStackTrace();
 		}
 		if(timeDiff<0){
-			viewHolder.tvdistanct.setBackgroundResource(R.drawable.group_buy_status_begin);
+			viewHolder.tvStatus.setBackgroundResource(R.drawable.group_buy_status_begin);
 		}else if(startTime!=null&&endTime!=null){
-			viewHolder.tvdistanct.setBackgroundResource(endTime.compareTo(DateUtil.getCurrentTime())>0?R.drawable.group_buy_status_ing:R.drawable.group_buy_status_end);
+			viewHolder.tvStatus.setBackgroundResource(endTime.compareTo(DateUtil.getCurrentTime())>0?R.drawable.group_buy_status_ing:R.drawable.group_buy_status_end);
 		}else{
-			viewHolder.tvdistanct.setBackgroundResource(0);
+			viewHolder.tvStatus.setBackgroundResource(0);
 		}
 		viewHolder.tvName.setTag(obj);
 
