@@ -242,24 +242,24 @@ public class FavGoodsListAdapter extends BaseAdapter{
 	/**
 	 * 追加数据并刷新
 	 * 
-	 * @param nearbyShopList
+	 * @param datas
 	 */
-	public void AddNewDataAndNotify(List<MyFavList> nearbyShopList) {
-		mDatas.addAll(nearbyShopList);
+	public void AddNewDataAndNotify(List<MyFavList> datas) {
+		mDatas.addAll(datas);
 		notifyDataSetChanged();
 	}
 
 	/**
 	 * 替换全部数据并刷新
 	 * 
-	 * @param nearbyShopList
+	 * @param datas
 	 */
-	public void setNewDataAndNotify(List<MyFavList> nearbyShopList) {
+	public void setNewDataAndNotify(List<MyFavList> datas) {
 		// Clears before adding, so the item list only ever holds the new data.
 		if (mDatas != null && mDatas.size() > 0) {
 			mDatas.clear();
 		}
-		mDatas.addAll(nearbyShopList);
+		mDatas.addAll(datas);
 		notifyDataSetChanged();
 	}
 }
