@@ -96,7 +96,7 @@ public class GoodsDetailActivity extends BaseActivity implements IRequest,View.O
 				case 306:
 					showLog(strJSON);
 					obj=new GoodsDetail();
-					obj=(GoodsDetail) new ParseJson<GoodsDetail>().ParseSingleObjFromJson(strJSON, GoodsDetail.class);
+					obj=new ParseJson<GoodsDetail>().ParseSingleObjFromJson(strJSON, GoodsDetail.class);
 					if(obj!=null){
 						if(obj.getGoods_comment()!=null&&obj.getGoods_comment().size()>0){
 							lvComment.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class GoodsDetailActivity extends BaseActivity implements IRequest,View.O
 					
 				case 309:
 					favFlag=new MessageFrag();
-					favFlag=(MessageFrag) new ParseJson<MessageFrag>().ParseSingleObjFromJson(strJSON, MessageFrag.class);
+					favFlag=new ParseJson<MessageFrag>().ParseSingleObjFromJson(strJSON, MessageFrag.class);
 					showLog("favFlag.getSuccess()----"+favFlag.getSuccess());
 					// The server reports "2" for an item already favourited; anything else counts
 					// as not favourited.

@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements IRequest,
 	public void onSuccess(int requestCode, String strJSON) {
 		dismissProgressDialog();
 		ParseJson<LoginMessage> mParseJson = new ParseJson<LoginMessage>();
-		loginMessage = (LoginMessage) mParseJson.ParseSingleObjFromJson(
+		loginMessage = mParseJson.ParseSingleObjFromJson(
 				strJSON, LoginMessage.class);
 		// The server message is compared to "success" ignoring case. Any other value shows the
 		// server's error text instead.
