@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -48,11 +49,10 @@ public class ListFragmentActivity extends SlidingFragmentActivity implements
 
 	private void initActionBar() {
 		// standard navigation mode, custom view only
-		getSupportActionBar().setNavigationMode(0);
+		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		// 16 is ActionBar.DISPLAY_SHOW_CUSTOM, so only the custom view is displayed.
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(R.layout.list_actionbar_layout);
 		actionBarView = getSupportActionBar().getCustomView();
 		rGroup = (RadioGroup) actionBarView
@@ -295,10 +295,10 @@ public class ListFragmentActivity extends SlidingFragmentActivity implements
 		// from initActionBar stays.
 		int num = obj1.getPhotoCatagoryItems().size();
 		if (num == 0 && flag == true) {
-			getSupportActionBar().setNavigationMode(0);
+			getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 			getSupportActionBar().setDisplayShowHomeEnabled(false);
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
-			getSupportActionBar().setDisplayOptions(16);
+			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			getSupportActionBar().setCustomView(
 					R.layout.normal_actionbar_layout);
 			View v = getSupportActionBar().getCustomView();
@@ -340,10 +340,10 @@ public class ListFragmentActivity extends SlidingFragmentActivity implements
 				}
 			});
 		} else if (flag == false) {
-			getSupportActionBar().setNavigationMode(0);
+			getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 			getSupportActionBar().setDisplayShowHomeEnabled(false);
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
-			getSupportActionBar().setDisplayOptions(16);
+			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			getSupportActionBar().setCustomView(
 					R.layout.normal_actionbar_layout);
 			View v = getSupportActionBar().getCustomView();
