@@ -287,13 +287,13 @@ public class ListFragmentActivity extends SlidingFragmentActivity implements
 	}
 
 	private void changeActionBar(boolean flag) {
-		HomeJSON obj1 = new HomeJSON();
-		obj1 = (HomeJSON) getIntent().getExtras().getSerializable(
+		HomeJSON homeJSON = new HomeJSON();
+		homeJSON = (HomeJSON) getIntent().getExtras().getSerializable(
 				"home_json_tag");
 		// The custom bar with the category button is used only when there are no photo categories
 		// and the recommend tab applies; with categories present and flag true the radio-group bar
 		// from initActionBar stays.
-		int num = obj1.getPhotoCatagoryItems().size();
+		int num = homeJSON.getPhotoCatagoryItems().size();
 		if (num == 0 && flag == true) {
 			getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 			getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -311,7 +311,7 @@ public class ListFragmentActivity extends SlidingFragmentActivity implements
 			});
 			TextView tv = (TextView) v.findViewById(R.id.tv_title);
 			String title = "";
-			Log.e("", "obj1.getName()----" + obj1.getName());
+			Log.e("", "homeJSON.getName()----" + homeJSON.getName());
 			// In this branch the title mapping tests the category name, while the fallback and the
 			// flag false branch use the HomeJSON name.
 			if (obj.getName().equalsIgnoreCase("珠宝")) {
@@ -319,7 +319,7 @@ public class ListFragmentActivity extends SlidingFragmentActivity implements
 			} else if (obj.getName().equalsIgnoreCase("婚礼场地")) {
 				title = "婚宴喜宴";
 			} else {
-				title = obj1.getName();
+				title = homeJSON.getName();
 			}
 			tv.setText(title);
 			TextView tvBtn = (TextView) v.findViewById(R.id.ibtn_item);
@@ -356,13 +356,13 @@ public class ListFragmentActivity extends SlidingFragmentActivity implements
 			});
 			TextView tv = (TextView) v.findViewById(R.id.tv_title);
 			String title = "";
-			Log.e("", "obj1.getName()----" + obj1.getName());
-			if (obj1.getName().equalsIgnoreCase("珠宝")) {
+			Log.e("", "homeJSON.getName()----" + homeJSON.getName());
+			if (homeJSON.getName().equalsIgnoreCase("珠宝")) {
 				title = "婚戒首饰";
-			} else if (obj1.getName().equalsIgnoreCase("婚礼场地")) {
+			} else if (homeJSON.getName().equalsIgnoreCase("婚礼场地")) {
 				title = "婚宴喜宴";
 			} else {
-				title = obj1.getName();
+				title = homeJSON.getName();
 			}
 			tv.setText(title);
 
