@@ -42,10 +42,10 @@ public class AddCommentActivity extends BaseActivity implements IRequest {
         llComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // toggleSoftInput with flag 2 hides the keyboard when it is implicitly shown, so
+                // toggleSoftInput with HIDE_NOT_ALWAYS hides the keyboard when it is implicitly shown, so
                 // tapping anywhere in the comment area brings the keyboard up for the text field.
                 etComment.requestFocus();
-                ((InputMethodManager) (etComment.getContext()).getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+                ((InputMethodManager) (etComment.getContext()).getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
     }
