@@ -148,7 +148,7 @@ public class CommentListActivity extends BaseActivity implements IRequest,
 	int page = 1;
 	private final String PAGE_SIZE = "10";
 	String commentID;
-	int requestCode = 0;
+	int exitResultCode = 0;
 	private String cityCode = null;
 
 	@Override
@@ -206,7 +206,7 @@ public class CommentListActivity extends BaseActivity implements IRequest,
 		case RESULT_OK:
 			// Remembers that a comment was added; this value is handed back through setResult on
 			// exit so the caller can reload.
-			this.requestCode = RESULT_OK;
+			this.exitResultCode = RESULT_OK;
 			showProgressDialog(R.string.progress_dialog_loading);
 			sendHttpRequest(this,
 					initParams(307),
@@ -220,7 +220,7 @@ public class CommentListActivity extends BaseActivity implements IRequest,
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(requestCode);
+				setResult(exitResultCode);
 				finish();
 			}
 		};
@@ -229,7 +229,7 @@ public class CommentListActivity extends BaseActivity implements IRequest,
 	@Override
 	public void onBackPressed() {
 		// Passes RESULT_OK only if a comment was written in this session, otherwise 0.
-		setResult(requestCode);
+		setResult(exitResultCode);
 		super.onBackPressed();
 		finish();
 	}
