@@ -89,7 +89,7 @@ public class CalendarActivity extends BaseActivity implements
 	/** 下个月 **/
 	private ImageButton nextIbtn;
 	/** 是否准备添加待办事项 **/
-	private boolean isEditBudget = false;
+	private boolean isEditToDo = false;
 	/** 用户ID **/
 	private String userId = null;
 	/** 待办事项HashMap **/
@@ -264,7 +264,7 @@ public class CalendarActivity extends BaseActivity implements
 	}
 
 	private void initActionBarItem() {
-		if (isEditBudget) {
+		if (isEditToDo) {
 			setActionBarItemBG(R.drawable.wedding_payment_btn_new_budget_ok);
 		} else {
 			hideActionBarItemBG();
@@ -273,7 +273,7 @@ public class CalendarActivity extends BaseActivity implements
 
 	@Override
 	public void actionbarItemClick() {
-		if (isEditBudget) {
+		if (isEditToDo) {
 			if (mAddToDoListEdt.getText().toString().trim().length() > 0) {
 				// A marked day means an item already exists in mCheckListMap, so it is updated in
 				// place; an unmarked day gets a new row.
@@ -309,9 +309,9 @@ public class CalendarActivity extends BaseActivity implements
 				}
 			}
 			// Leaving edit mode before unchecking matters: unchecking fires the checked-change
-			// listener, which calls back into this method, and with isEditBudget already false
+			// listener, which calls back into this method, and with isEditToDo already false
 			// that nested call skips the save branch.
-			isEditBudget = false;
+			isEditToDo = false;
 			mAddToDoListEdt.clearFocus();
 			if (mSlideChkBok.isChecked()) {
 				mSlideChkBok.setChecked(false);
@@ -385,7 +385,7 @@ public class CalendarActivity extends BaseActivity implements
 				mEditIconIv.setVisibility(View.GONE);
 				mSlideRlayout
 						.startAnimation(inFromDownAni);
-				isEditBudget = true;
+				isEditToDo = true;
 				initActionBarItem();
 			} else {
 				mSlideRlayout
@@ -408,8 +408,8 @@ public class CalendarActivity extends BaseActivity implements
 		public void onFocusChange(View arg0, boolean hasFocus) {
 			if (hasFocus) {
 				// Focus switches to edit mode and shows the confirm item right away.
-				isEditBudget = true;
-				if (isEditBudget) {
+				isEditToDo = true;
+				if (isEditToDo) {
 					setActionBarItemBG(R.drawable.wedding_payment_btn_new_budget_ok);
 				}
 				mEditIconIv.setVisibility(View.GONE);
@@ -634,8 +634,8 @@ public class CalendarActivity extends BaseActivity implements
 				&& Math.abs(vY) > 50) {
 			if (y1 > y2) {
 				Log.v(TAG, "Fling top");
-				isEditBudget = true;
-				if (isEditBudget) {
+				isEditToDo = true;
+				if (isEditToDo) {
 					setActionBarItemBG(R.drawable.wedding_payment_btn_new_budget_ok);
 				}
 				mSlideChkBok.setChecked(true);
