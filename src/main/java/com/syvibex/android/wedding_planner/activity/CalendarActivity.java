@@ -172,14 +172,14 @@ public class CalendarActivity extends BaseActivity implements
 			}
 		});
 		mAddToDoListEdt.setOnFocusChangeListener(mToDoListOnFocusChangeListener);
-		mRemoveWeddingDateIbtn.setOnClickListener(mRemoveOnClickListner);
-		lastIbtn.setOnClickListener(mRemoveOnClickListner);
-		nextIbtn.setOnClickListener(mRemoveOnClickListner);
+		mRemoveWeddingDateIbtn.setOnClickListener(mDateButtonsClickListener);
+		lastIbtn.setOnClickListener(mDateButtonsClickListener);
+		nextIbtn.setOnClickListener(mDateButtonsClickListener);
 		mSlideChkBok.setOnCheckedChangeListener(mCheckedChangeListener);
 		// Only the slide-in animation has a listener; its end hides the top section and restores
 		// the input type saved in initView or on focus.
 		inFromDownAni.setAnimationListener(mAnimationListener);
-		mAddWeddingDateIbtn.setOnClickListener(mRemoveOnClickListner);
+		mAddWeddingDateIbtn.setOnClickListener(mDateButtonsClickListener);
 		mSlideRlayout.setOnTouchListener(this);
 	}
 
@@ -427,7 +427,7 @@ public class CalendarActivity extends BaseActivity implements
 	/**
 	 * 婚礼日期及月份切换按钮的点击监听
 	 */
-	OnClickListener mRemoveOnClickListner = new OnClickListener() {
+	OnClickListener mDateButtonsClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
