@@ -64,8 +64,8 @@ public class MapActivity extends BaseActivity {
 		Intent intent = getIntent();
 		latitude = intent.getExtras().getFloat("latitude", 0);
 		longitude = intent.getExtras().getFloat("longitude", 0);
-		// A zero in either coordinate is treated as missing. finish() does not return, so the rest
-		// of initView still runs with these values.
+		// A zero in either coordinate is treated as missing. finish() does not end this method, so
+		// the rest of initView still runs with these values.
 		if (latitude == 0 || longitude == 0) {
 			finish();
 		}
