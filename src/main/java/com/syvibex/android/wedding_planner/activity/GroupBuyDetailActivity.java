@@ -175,7 +175,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 			// of 1000: "1400000000" becomes 1400000000000 ms.
 			startTime = DateUtil.getTimeFromLong(Long.valueOf(mCouponInfo.getStart_time())*1000, "yyyy-MM-dd");
 		}
-		// Unlike the start time, a null end time keeps the "--" placeholder, so the range reads
+		// As with the start time, a null end time keeps the "--" placeholder, so the range reads
 		// "2015-01-01至--"; the raw string is still parsed with Long.valueOf and throws on
 		// non-numeric text.
 		if(mCouponInfo.getEnd_time() != null){
