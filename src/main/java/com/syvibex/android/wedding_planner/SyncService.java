@@ -848,8 +848,8 @@ public class SyncService extends Service implements IRequest {
 		String mFavRecordSql2  = "(user_id like ? or user_id like '') AND city_code like ?";
 		String[] tempCityList = getCityArray();
 		for(String tempCity : tempCityList){
-			String[] selArg2ldI = { C.USER_ID , tempCity};
-			mMyFavListObj = dbHelper.queryUserFavListObj(favColumns,mFavRecordSql2,selArg2ldI);
+			String[] selArg = { C.USER_ID , tempCity};
+			mMyFavListObj = dbHelper.queryUserFavListObj(favColumns,mFavRecordSql2,selArg);
 			for(MyFavListObj temp : mMyFavListObj){
 				showLog("temp"+temp);
 			}
