@@ -833,8 +833,7 @@ public class SyncService extends Service implements IRequest {
 		dbHelper = new DBHelper(this);
 		FinalManager.getInstance().getFinalDBObj().findById(-1, MyFavList.class);
 		String mFavRecordSql  = "user_id like ? or user_id like ''";
-		String[] tempCityList = countCitySize(mFavRecordSql);
-		return tempCityList;
+		return countCitySize(mFavRecordSql);
 	}
 
     
