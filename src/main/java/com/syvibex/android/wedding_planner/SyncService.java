@@ -452,8 +452,8 @@ public class SyncService extends Service implements IRequest {
 				if(result.optJSONObject("Results")!=null){
 					String coupleName = result.optJSONObject("Results").optString("CoupleName");
 					String modifiedCoupleNameDate = result.optJSONObject("Results").optString("ModifiedDateString");
-					// The server date is stored locally as epoch milliseconds in text form. Line
-					// 412 converts the local value back to the same format so the two can be
+					// The server date is stored locally as epoch milliseconds in text form. Below,
+					// the local value is converted back to the same format so the two can be
 					// compared.
 					long time= DateUtil.strToDate(modifiedCoupleNameDate, DateUtil.dateFormat).getTime();
 					if(mUserInfo!=null){
