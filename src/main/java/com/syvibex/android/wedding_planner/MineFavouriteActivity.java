@@ -15,7 +15,6 @@ import com.syvibex.android.wedding_planner.adapter.MineWeddingFavAdapter;
 import com.syvibex.android.wedding_planner.entity.IJDiscoveryGoodsUtil;
 import com.syvibex.android.wedding_planner.entity.IJFavUtil;
 import com.syvibex.android.wedding_planner.entity.IJProductFavResult;
-import com.syvibex.android.wedding_planner.entity.IJRSEntity;
 import com.syvibex.android.wedding_planner.entity.IJRSResult;
 import com.syvibex.android.wedding_planner.entity.IJRSUtil;
 import com.syvibex.android.wedding_planner.refresh.widgets.PullToRefreshBase;
@@ -370,7 +369,7 @@ public class MineFavouriteActivity extends BaseActivity {
 									if (t.getData().get(0) != null) {
 										// Only the first entry of data carries the atlas list; any
 										// further entries are ignored.
-										rList = ((IJRSEntity) t.getData().get(0))
+										rList = t.getData().get(0)
 												.getAtlaslist();
 										refreshFavView();
 										fav_listview.setHasMoreData(false);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.syvibex.android.wedding_planner.activity.LoginActivity;
 import com.syvibex.android.wedding_planner.adapter.IJieRSDetailAdapter;
@@ -102,7 +101,7 @@ public class RSDetailActivity extends BaseActivity {
 									.getPreference("KEY_FAV_WB_FIND_ID"));
 							favUtil.setCode(GlobalFuns.md5("product"
 									+ altasId
-									+ (String) PreferencesUtil
+									+ PreferencesUtil
 											.getPreference("user_id")));
 							favUtil.setDescription(rsDetailEntity.getAtlasinfo().getTitle());
 							favUtil.setHtmlContent("");
@@ -124,7 +123,7 @@ public class RSDetailActivity extends BaseActivity {
 							AjaxParams aparams=new AjaxParams();
 							aparams.put("data", favutilgson);
 							
-							VcyberAfinal.post(RSDetailActivity.this, "TMPAUTHTIX="+(String)PreferencesUtil.getPreference("KEY_LOGIN_COOKIE"), "http://open.planner.example:8080/mypage/favorites", aparams, new AjaxCallBack<String>() {
+							VcyberAfinal.post(RSDetailActivity.this, "TMPAUTHTIX="+PreferencesUtil.getPreference("KEY_LOGIN_COOKIE"), "http://open.planner.example:8080/mypage/favorites", aparams, new AjaxCallBack<String>() {
 								
 								@Override
 								public void onStart() {
@@ -228,9 +227,9 @@ public class RSDetailActivity extends BaseActivity {
 				if(t!=null){
 					if(t.getStatus()==200){
 						if(t.getData()!=null && t.getData().size()>0){
-							mAdapter=new IJieRSDetailAdapter(RSDetailActivity.this, (IJRSDetailEntity) t.getData().get(0));
-							rsDetailEntity=(IJRSDetailEntity) t.getData().get(0);
-							((ListView)rs_listview.getRefreshableView()).setAdapter(mAdapter);
+							mAdapter=new IJieRSDetailAdapter(RSDetailActivity.this, t.getData().get(0));
+							rsDetailEntity=t.getData().get(0);
+							rs_listview.getRefreshableView().setAdapter(mAdapter);
 						}
 					}else{
 						showHintMessage(t.getMessage());

@@ -260,7 +260,7 @@ public class RSImgShowActivity extends Activity{
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
-			container.addView((View)mList.get(position));
+			container.addView(mList.get(position));
 			ImageLoader.getInstance().loadImage(picList.get(position).getImage(), options, new ImageLoadingListener() {
 				
 				@Override
