@@ -154,7 +154,7 @@ public class GuidePageActivity extends Activity implements IRequest,
 		Log.d(TAG, "setGuided");
 		// 存入first_pref
 		SharedPreferences preferences = getSharedPreferences(
-				"first_pref", 0);
+				"first_pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences
 				.edit();
 		// MainActivity reads this flag under the same file and key to skip the guide next time.

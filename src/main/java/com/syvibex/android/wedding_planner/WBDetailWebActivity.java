@@ -58,7 +58,7 @@ public class WBDetailWebActivity extends BaseActivity{
 		i_webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);//是否允许JS弹出
 		
 		i_webview.setBackgroundColor(this.getResources().getColor(R.color.transparent));//设置背景颜色为透明
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			i_webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null); //支持透明背景
 		}
 		
