@@ -452,8 +452,8 @@ public class SyncService extends Service implements IRequest {
 				if(result.optJSONObject("Results")!=null){
 					String coupleName = result.optJSONObject("Results").optString("CoupleName");
 					String modifiedCoupleNameDate = result.optJSONObject("Results").optString("ModifiedDateString");
-					// The server date is stored locally as epoch milliseconds in text form. Line
-					// 412 converts the local value back to the same format so the two can be
+					// The server date is stored locally as epoch milliseconds in text form. Below,
+					// the local value is converted back to the same format so the two can be
 					// compared.
 					long time= DateUtil.strToDate(modifiedCoupleNameDate, DateUtil.dateFormat).getTime();
 					if(mUserInfo!=null){
@@ -833,8 +833,7 @@ public class SyncService extends Service implements IRequest {
 		dbHelper = new DBHelper(this);
 		FinalManager.getInstance().getFinalDBObj().findById(-1, MyFavList.class);
 		String mFavRecordSql  = "user_id like ? or user_id like ''";
-		String[] tempCityList = countCitySize(mFavRecordSql);
-		return tempCityList;
+		return countCitySize(mFavRecordSql);
 	}
 
     
@@ -848,8 +847,8 @@ public class SyncService extends Service implements IRequest {
 		String mFavRecordSql2  = "(user_id like ? or user_id like '') AND city_code like ?";
 		String[] tempCityList = getCityArray();
 		for(String tempCity : tempCityList){
-			String[] selArg2ldI = { C.USER_ID , tempCity};
-			mMyFavListObj = dbHelper.queryUserFavListObj(favColumns,mFavRecordSql2,selArg2ldI);
+			String[] selArg = { C.USER_ID , tempCity};
+			mMyFavListObj = dbHelper.queryUserFavListObj(favColumns,mFavRecordSql2,selArg);
 			for(MyFavListObj temp : mMyFavListObj){
 				showLog("temp"+temp);
 			}
