@@ -137,7 +137,7 @@ public class NoticeListTest extends StoreTestBase {
 		}
 		tap(groups, 0);
 		GroupBuyDetailActivity group = follow(list, GroupBuyDetailActivity.class);
-		waitFor(() -> group.findViewById(R.id.iv_join).getBackground() != null);
+		waitFor(() -> server.requests().toString().contains("checkGroupbuyJoin") && !ShadowDialog.getLatestDialog().isShowing());
 		group.findViewById(R.id.iv_join).performClick();
 		CommitGroupBuyMsg commit = follow(group, CommitGroupBuyMsg.class);
 		EditText count = (EditText) commit.findViewById(R.id.et_count);
