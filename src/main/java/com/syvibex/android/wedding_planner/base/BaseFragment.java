@@ -27,7 +27,7 @@ import org.apache.http.client.CookieStore;
 
 /**
  * Base for fragments that keep one inflated view across view destruction. A subclass must set
- * mView before calling super.onCreateView, or line 40 fails on a null view.
+ * mView before calling super.onCreateView, or onCreateView fails on a null view.
  */
 public abstract class BaseFragment extends Fragment {
 	protected final String TAG = getClass().getSimpleName().toString();
