@@ -387,15 +387,15 @@ public abstract class BaseActivity extends SherlockActivity {
 		}
 	}
 
-	private void showLoadingDlg(int intForString) {
-		showLoadingDlg(getString(intForString));
+	private void showLoadingDlg(int resId) {
+		showLoadingDlg(getString(resId));
 	}
 
-	private void showLoadingDlg(String intForString) {
+	private void showLoadingDlg(String tips) {
 		// While a dialog is showing, a second call does nothing, and its text is not updated.
 		if (mLoadingDlg == null || !mLoadingDlg.isShowing()) {
 			mLoadingDlg = new LoadingDlg(this);
-			mLoadingDlg.changeContent(intForString);
+			mLoadingDlg.changeContent(tips);
 			mLoadingDlg.show();
 		}
 	}
