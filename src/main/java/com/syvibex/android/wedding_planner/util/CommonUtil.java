@@ -86,8 +86,7 @@ public class CommonUtil {
     public static void updateApp(Context mContext, String downLoadUrl) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(downLoadUrl);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(downLoadUrl));
         // Throws if no app can handle the VIEW intent for this URL.
         mContext.startActivity(intent);
     }

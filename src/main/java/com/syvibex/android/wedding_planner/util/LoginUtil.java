@@ -38,8 +38,7 @@ public class LoginUtil {
         // An empty table returns null, which means no one is logged in.
         List<UserData> list = FinalManager.getInstance().findAllByWhere(UserData.class, null);
         if (list.size() != 0) {
-            UserData userData = list.get(0);
-            return userData;
+            return list.get(0);
         } else {
             return null;
         }

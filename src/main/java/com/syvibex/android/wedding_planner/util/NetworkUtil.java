@@ -70,8 +70,7 @@ public class NetworkUtil {
         } else {
             isNetWork = "true";
         }
-        String js = "javascript:" + jsFunction + "(" + isNetWork + ", " + toJsArgument(isAutoSync) + ")";
-        return js;
+        return "javascript:" + jsFunction + "(" + isNetWork + ", " + toJsArgument(isAutoSync) + ")";
     }
 
     private static String toJsArgument(String value) {
