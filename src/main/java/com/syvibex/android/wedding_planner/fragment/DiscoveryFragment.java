@@ -24,7 +24,6 @@ import com.syvibex.android.wedding_planner.activity.GoodsDetailActivity;
 import com.syvibex.android.wedding_planner.WBWBDetailActivity;
 import com.syvibex.android.wedding_planner.adapter.DiscoveryAdapter;
 import com.syvibex.android.wedding_planner.common.ScreenUtil;
-import com.syvibex.android.wedding_planner.entity.IJDiscoveryGoodsEntity;
 import com.syvibex.android.wedding_planner.entity.IJDiscoveryGoodsResult;
 import com.syvibex.android.wedding_planner.entity.IJDiscoveryGoodsUtil;
 import com.syvibex.android.wedding_planner.entity.IjieBannerEntity;
@@ -550,11 +549,11 @@ public class DiscoveryFragment extends BaseFragment {
 								// result ends paging, and clears the list adapter only while no
 								// goods are shown yet.
 								if (t.getmList() != null && !t.getmList().isEmpty()) {
-									list = ((IJDiscoveryGoodsEntity) t.getmList().get(0)).getmList();
+									list = t.getmList().get(0).getmList();
 								} else {
 									rs_listview.setHasMoreData(false);
 									if (mGoodsList == null)
-										((ListView) rs_listview.getRefreshableView()).setAdapter(null);
+										rs_listview.getRefreshableView().setAdapter(null);
 								}
 								if (list != null && !list.isEmpty()) {
 

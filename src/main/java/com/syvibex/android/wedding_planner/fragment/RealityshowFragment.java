@@ -230,9 +230,9 @@ public class RealityshowFragment extends BaseFragment {
 		// Pages hold at most 16 items, so the page count rounds up: 16 items give 1 page, 17 give
 		// 2, 33 give 3, and an empty list gives 0 pages.
 		if (mList.size() % 16 == 0) {
-			viewSize = (int) (mList.size() / 16);
+			viewSize = mList.size() / 16;
 		} else
-			viewSize = (int) (mList.size() / 16) + 1;
+			viewSize = mList.size() / 16 + 1;
 
 		final List<View> viewlist = new ArrayList<View>();
 		for (int i = 0; i < viewSize; i++) {

@@ -32,8 +32,6 @@ import com.syvibex.android.wedding_planner.common.GlobalFuns;
 import com.syvibex.android.wedding_planner.common.GsonUtil;
 import com.syvibex.android.wedding_planner.common.PreferencesUtil;
 import com.syvibex.android.wedding_planner.common.ScreenUtil;
-import com.syvibex.android.wedding_planner.entity.IJShopingBlocksItemUtil;
-import com.syvibex.android.wedding_planner.entity.IJShoppingBlocksUtil;
 import com.syvibex.android.wedding_planner.entity.IJieAppUpdateUtil;
 import com.syvibex.android.wedding_planner.entity.IjieBannerEntity;
 import com.syvibex.android.wedding_planner.entity.IjieWBBannerResult;
@@ -548,11 +546,11 @@ public class WorthbuyFragment extends BaseFragment {
 						}
 						// Goods are nested as block, then first item, then the image and price
 						// list. Only the first block and the first item are read.
-						if (((IJShoppingBlocksUtil) t.getGoodsList().get(0)).getmGoodsList() == null
-								|| ((IJShoppingBlocksUtil) t.getGoodsList().get(0)).getmGoodsList().size() <= 0) {
+						if (t.getGoodsList().get(0).getmGoodsList() == null
+								|| t.getGoodsList().get(0).getmGoodsList().size() <= 0) {
 							return;
 						}
-						List<IjieWBImgPriceUtil> mList = ((IJShopingBlocksItemUtil) ((IJShoppingBlocksUtil) t.getGoodsList().get(0)).getmGoodsList().get(0))
+						List<IjieWBImgPriceUtil> mList = t.getGoodsList().get(0).getmGoodsList().get(0)
 								.getmImgPriceList();
 						if (mList == null || mList.isEmpty()) {
 							wb_listview.setHasMoreData(false);
