@@ -411,7 +411,7 @@ public class ShowScreen extends BaseFragment implements IRequest, RefreshListVie
 	private void otherWebSetting(WebView wv){
 
 		// API level 11 is the first where setDisplayZoomControls is available.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			wv.getSettings().setDisplayZoomControls(true);
 		}
 	}
