@@ -1,5 +1,6 @@
 package com.syvibex.android.wedding_planner.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -246,7 +247,7 @@ public class HomeScreen extends BaseFragment implements View.OnClickListener {
 				if (C.OUR_NAME.equals("")) {
 					tvName.setBackgroundResource(R.drawable.icon_our_name_selector);
 				}else{
-					tvName.setBackgroundColor(0);
+					tvName.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 			
@@ -286,7 +287,7 @@ public class HomeScreen extends BaseFragment implements View.OnClickListener {
 	 * */
 	private void initDefaultDate(){
 		showLog("initDefaultDate()s");
-		mWeddingDateRl.setBackgroundColor(0);
+		mWeddingDateRl.setBackgroundColor(Color.TRANSPARENT);
 		mCurrentDateIconTv.setVisibility(View.VISIBLE);
 		mWeddingDateTv.setText(DateUtil.getTimeFromLong(System.currentTimeMillis(), "yyyy.MM.dd"));
 		mWeddingDateWeekTv.setText(DateUtil.getWeek(null));
