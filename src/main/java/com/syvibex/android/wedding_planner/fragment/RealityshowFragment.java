@@ -418,15 +418,15 @@ public class RealityshowFragment extends BaseFragment {
 	 * Asks for page pageIndex of the tag; a tag change sets pageIndex back to 1 first.
 	 */
 	private void getRSListResult(String tagscode1) {
-		AjaxParams aprams = new AjaxParams();
-		aprams.put("pageid", pageIndex + "");
-		aprams.put("pagesize", pageSize + "");
-		aprams.put("tagscode", tagscode1);
+		AjaxParams params = new AjaxParams();
+		params.put("pageid", pageIndex + "");
+		params.put("pagesize", pageSize + "");
+		params.put("tagscode", tagscode1);
 		VcyberAfinal.get(
 				getActivity(),
 				IJRSResult.class,
 				"http://cms.example:8080/cms/atlas/find_rw_by_code",
-				aprams, new AjaxCallBack<IJRSResult>() {
+				params, new AjaxCallBack<IJRSResult>() {
 
 					@Override
 					public void onStart() {
