@@ -322,8 +322,8 @@ public class RecommendScreen extends BaseFragment implements IRequest, View.OnCl
 				storeAdapter.setNewDataAndNotify(storeList);
 			} else if (isLoadMore) {
 				isLoadMore = false;
-				// A new adapter replaces any earlier one here, so a filter change drops rows that
-				// load-more had appended.
+				// An empty page gives back its page. A filter change does not come here: it reaches
+				// the final else, whose new adapter drops the rows that load-more had appended.
 				if (storeList == null || storeList.size() == 0) {
 					showToast(R.string.no_more_to_update);
 					page--;
