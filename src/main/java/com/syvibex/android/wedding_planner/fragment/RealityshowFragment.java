@@ -230,9 +230,9 @@ public class RealityshowFragment extends BaseFragment {
 		// Pages hold at most 16 items, so the page count rounds up: 16 items give 1 page, 17 give
 		// 2, 33 give 3, and an empty list gives 0 pages.
 		if (mList.size() % 16 == 0) {
-			viewSize = (int) (mList.size() / 16);
+			viewSize = mList.size() / 16;
 		} else
-			viewSize = (int) (mList.size() / 16) + 1;
+			viewSize = mList.size() / 16 + 1;
 
 		final List<View> viewlist = new ArrayList<View>();
 		for (int i = 0; i < viewSize; i++) {
@@ -418,15 +418,15 @@ public class RealityshowFragment extends BaseFragment {
 	 * Asks for page pageIndex of the tag; a tag change sets pageIndex back to 1 first.
 	 */
 	private void getRSListResult(String tagscode1) {
-		AjaxParams aprams = new AjaxParams();
-		aprams.put("pageid", pageIndex + "");
-		aprams.put("pagesize", pageSize + "");
-		aprams.put("tagscode", tagscode1);
+		AjaxParams params = new AjaxParams();
+		params.put("pageid", pageIndex + "");
+		params.put("pagesize", pageSize + "");
+		params.put("tagscode", tagscode1);
 		VcyberAfinal.get(
 				getActivity(),
 				IJRSResult.class,
 				"http://cms.example:8080/cms/atlas/find_rw_by_code",
-				aprams, new AjaxCallBack<IJRSResult>() {
+				params, new AjaxCallBack<IJRSResult>() {
 
 					@Override
 					public void onStart() {
