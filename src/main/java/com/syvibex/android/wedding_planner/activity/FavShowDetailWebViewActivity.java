@@ -133,7 +133,7 @@ public class FavShowDetailWebViewActivity extends BaseActivity {
 	}
 	
 	private void otherWebSetting(WebView wv) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			wv.getSettings().setDisplayZoomControls(true);
 		}
 	}

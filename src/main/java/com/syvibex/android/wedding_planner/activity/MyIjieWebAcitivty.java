@@ -241,7 +241,7 @@ public class MyIjieWebAcitivty extends BaseActivity implements
 	}
 
 	private void otherWebSetting(WebView wv) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			wv.getSettings().setDisplayZoomControls(true);
 		}
 	}

@@ -233,7 +233,7 @@ public class MyShowActivity extends BaseActivity {
 	}
 
 	private void otherWebSetting(WebView wv) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			wv.getSettings().setDisplayZoomControls(true);
 		}
 
