@@ -128,13 +128,13 @@ public class WeddingCompereDetailActivity extends BaseActivity implements IReque
 			super.dispatchMessage(msg);
 			
 			switch(msg.what){
-			case 3://跳转到视频详情页
+			case TO_VIDEO://跳转到视频详情页
 				toActivity(WeddingAddressWebViewActivity.class, msg.getData());
 				break;
-			case 4://跳转到相册
+			case TO_IMAGE_LIST://跳转到相册
 				toActivity(WeddingCompereImageListActivity.class, msg.getData());
 				break;
-			case 5://跳转到描述详情
+			case DETAIL_DESC://跳转到描述详情
 				toActivity(WeddingCompereDescDetailAcitivity.class, msg.getData());
 				break;
 			}
