@@ -116,7 +116,7 @@ public class ShowDetailActivity extends BaseActivity implements IRequest {
 				showDetailAtlas = new ShowDetailAtlas();
 				// The ShowDetailAtlas created just before is replaced at once; a null parse result
 				// ends the chain here with a failure toast.
-				showDetailAtlas = (ShowDetailAtlas) new ParseJson<ShowDetailAtlas>().ParseSingleObjFromJson(strJSON,
+				showDetailAtlas = new ParseJson<ShowDetailAtlas>().ParseSingleObjFromJson(strJSON,
 						ShowDetailAtlas.class);
 				if (showDetailAtlas == null) {
 					dismissProgressDialog();

@@ -46,7 +46,7 @@ public class WeddingCompereDetailActivity extends BaseActivity implements IReque
 		dismissProgressDialog();
 		showLog(strJSON);
 		obj = new WeddingCompereDetail();
-		obj = (WeddingCompereDetail) new ParseJson<WeddingCompereDetail>()
+		obj = new ParseJson<WeddingCompereDetail>()
 				.ParseSingleObjFromJson(strJSON, WeddingCompereDetail.class);
 		if (obj != null) {
 			showLog("obj != null");
