@@ -89,10 +89,8 @@ public class OutDoorSceneImageListActivity extends BaseActivity implements IRequ
 			json = new JSONObject(strJSON);
 			ParseJson<PicUrlObj> parse = new ParseJson<PicUrlObj>();
 			TypeToken<List<PicUrlObj>> type=new TypeToken<List<PicUrlObj>>(){};//设置类型
-			List<PicUrlObj> temp;
 			// Pictures come from the "pictureurls" array of the response object.
-			temp = parse.parseListFromJson(json.getJSONArray("pictureurls").toString(), type);
-			list = temp;
+			list = parse.parseListFromJson(json.getJSONArray("pictureurls").toString(), type);
 		} catch (JSONException e) {
 			// On a parse error list keeps its previous value, which may be null, and the grid is
 			// still rebuilt with it.
