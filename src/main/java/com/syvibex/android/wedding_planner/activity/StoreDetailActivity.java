@@ -436,10 +436,10 @@ public class StoreDetailActivity extends BaseActivity implements
         @Override
         public void onItemClick(AdapterView<?> arg0, View v, int position,
                                 long arg3) {
-            Good albumObj = new Good();
-            albumObj = (Good) v.findViewById(R.id.imageview).getTag();
+            Good good = new Good();
+            good = (Good) v.findViewById(R.id.imageview).getTag();
             Bundle b = new Bundle();
-            b.putString("goods_id", albumObj.getGoods_id());
+            b.putString("goods_id", good.getGoods_id());
             toActivity(GoodsDetailActivity.class, b);
         }
     };

@@ -15,21 +15,21 @@ import java.util.List;
 
 public class StoreGoodsActivity extends BaseActivity {
 
-	GridView gvAlbum;
+	GridView gvGoods;
 	
 	List<Good> list = new ArrayList<Good>();
 	
-	StoreGoodsAdapter albumAdapter;
+	StoreGoodsAdapter goodsAdapter;
 	
 	@Override
 	protected void initView() {
 		setContentView(R.layout.store_album_activity);
-		gvAlbum = (GridView)findViewById(R.id.gridview);
+		gvGoods = (GridView)findViewById(R.id.gridview);
 	}
 
 	@Override
 	protected void initEvents() {
-		gvAlbum.setOnItemClickListener(gvGoodsItemClickListener);
+		gvGoods.setOnItemClickListener(gvGoodsItemClickListener);
 	}
 	
 	AdapterView.OnItemClickListener gvGoodsItemClickListener = new AdapterView.OnItemClickListener() {
@@ -53,8 +53,8 @@ public class StoreGoodsActivity extends BaseActivity {
 			// Goods and the adapter are set only when extras exist; with none the grid has no
 			// adapter.
 			list.addAll(getIntent().getExtras().getParcelableArrayList("goods_list"));
-			albumAdapter = new StoreGoodsAdapter(this, list);
-			gvAlbum.setAdapter(albumAdapter);
+			goodsAdapter = new StoreGoodsAdapter(this, list);
+			gvGoods.setAdapter(goodsAdapter);
 		}
 	}
 
