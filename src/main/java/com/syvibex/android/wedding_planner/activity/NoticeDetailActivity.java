@@ -236,18 +236,18 @@ public class NoticeDetailActivity extends BaseActivity implements IRequest,
 		// The result code is not checked. A missing intent or URI is ignored.
 		if (requestCode == 0 && data != null && data.getData() != null) {
 			// 注意要为数据库添加READ_CONTACTS权限
-			ContentResolver app = this.getContentResolver();
+			ContentResolver resolver = this.getContentResolver();
 			// 根据返回的 intent 产生访问联系人数据库的Uri
 			Uri localUri = data.getData();
 			// 查询 Uri 并获得一个游标
-			Cursor c = app.query(localUri, null, null, null, null);
+			Cursor c = resolver.query(localUri, null, null, null, null);
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
 				// Below API level 7 the older contact column names "name" and "number" are used.
 				// From 7 on, "display_name" and "data1" are read.
-				int i = Integer.valueOf(Build.VERSION.SDK);
+				int sdkVersion = Integer.valueOf(Build.VERSION.SDK);
 				String name = null, number = null;
-				if (i < 7) {
+				if (sdkVersion < 7) {
 					name = c.getString(c.getColumnIndexOrThrow("name"));
 					number = c.getString(c.getColumnIndexOrThrow("number"));
 				} else {
