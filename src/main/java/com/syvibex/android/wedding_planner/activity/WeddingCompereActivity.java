@@ -33,7 +33,7 @@ public class WeddingCompereActivity extends BaseActivity implements
 		RefreshListView.IXListViewListener {
 
 	String url;
-	RefreshListView lvChoreography;
+	RefreshListView lvCompere;
 	List<ShowTitle> titleList;
 	List<WeddingCompere> contentList;
 	String catid;
@@ -126,7 +126,7 @@ public class WeddingCompereActivity extends BaseActivity implements
 				isRefresh = false;
 				isLoadMore = false;
 				adapter = new WeddingCompereListAdapter(this, contentList,mHandler);
-				lvChoreography.setAdapter(adapter);
+				lvCompere.setAdapter(adapter);
 			}
 			break;
 		}
@@ -159,15 +159,15 @@ public class WeddingCompereActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		setContentView(R.layout.wedding_compere_activity);
-		lvChoreography = (RefreshListView) findViewById(R.id.lv_compere);
+		lvCompere = (RefreshListView) findViewById(R.id.lv_compere);
 		gal = (Gallery) findViewById(R.id.filter_gallery);
 	}
 
 	@Override
 	protected void initEvents() {
-		lvChoreography.setPullLoadEnable(true);
-		lvChoreography.setPullRefreshEnable(true);
-		lvChoreography.setXListViewListener(this);
+		lvCompere.setPullLoadEnable(true);
+		lvCompere.setPullRefreshEnable(true);
+		lvCompere.setXListViewListener(this);
 	}
 
 	@Override
@@ -199,10 +199,10 @@ public class WeddingCompereActivity extends BaseActivity implements
 
 	private void stopLoading() {
 	// 刷新完成，停止刷新和加载更多
-	lvChoreography.stopLoadMore();
-	lvChoreography.stopRefresh();
+	lvCompere.stopLoadMore();
+	lvCompere.stopRefresh();
 	String nowtime = simpleDataFormat.format(new Date());
-	lvChoreography.setRefreshTime(nowtime);
+	lvCompere.setRefreshTime(nowtime);
 }
 	
 	@SuppressLint("HandlerLeak") private Handler mHandler = new Handler() {
