@@ -440,7 +440,7 @@ public class MyWeddingPayMentActivity extends BaseActivity implements
 				break;
 			}
 			case FLING_CLICK: {
-				WeddingPaymentItemBean mPayment = (WeddingPaymentItemBean) mWeddingPaymentAdapter
+				WeddingPaymentItemBean mPayment = mWeddingPaymentAdapter
 						.getItem(position);
 				StatService
 						.onEvent(mContext, "默认开销项目", mPayment.getName(), 1);
