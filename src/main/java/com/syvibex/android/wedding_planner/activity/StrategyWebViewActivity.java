@@ -109,7 +109,7 @@ public class StrategyWebViewActivity extends BaseActivity {
 
 	private void otherWebSetting(WebView wv) {
 		// setDisplayZoomControls exists only from API level 11 on.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			wv.getSettings().setDisplayZoomControls(true);
 		}
 	}

@@ -143,7 +143,7 @@ public class WeddingAddressWebViewActivity extends BaseActivity{
 	}
 	
 	private void otherWebSetting(final WebView wv) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			wv.getSettings().setDisplayZoomControls(true);
 		}
 	}
