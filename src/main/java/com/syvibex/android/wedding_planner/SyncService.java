@@ -828,12 +828,12 @@ public class SyncService extends Service implements IRequest {
 	};
 	
 	private String[] getCityArray() {
-		// dbHelper is created here and used later in getFavListObj and countCitySize.
+		// dbHelper is created here and used later in getFavListObj and queryDiffCityCodes.
 		// parseUserFavList calls cleanup on it after the reply.
 		dbHelper = new DBHelper(this);
 		FinalManager.getInstance().getFinalDBObj().findById(-1, MyFavList.class);
 		String mFavRecordSql  = "user_id like ? or user_id like ''";
-		return countCitySize(mFavRecordSql);
+		return queryDiffCityCodes(mFavRecordSql);
 	}
 
     
@@ -871,7 +871,7 @@ public class SyncService extends Service implements IRequest {
 		return mMyFavListObj;
 	}
 
-	private String[] countCitySize(String pFavRecordSql) {
+	private String[] queryDiffCityCodes(String pFavRecordSql) {
 		String[] tempCity = dbHelper.queryDiffCityCode(pFavRecordSql,C.USER_ID);
 		for(String temp : tempCity){
 			showLog("tempcity "+temp);

@@ -1028,7 +1028,7 @@ public class SettingsActivity extends BaseActivity implements IRequest,
 		FinalManager.getInstance().getFinalDBObj().findById(-1, MyFavList.class);
 		String mFavRecordSql = "user_id like ? or user_id like ''";
 
-		return countCitySize(mFavRecordSql);
+		return queryDiffCityCodes(mFavRecordSql);
 	}
 
 	private List<MyFavListObj> getFavListObj() {
@@ -1069,7 +1069,7 @@ public class SettingsActivity extends BaseActivity implements IRequest,
 		return mMyFavListObj;
 	}
 
-	private String[] countCitySize(String pFavRecordSql) {
+	private String[] queryDiffCityCodes(String pFavRecordSql) {
 		String[] tempCity = dbHelper.queryDiffCityCode(pFavRecordSql, C.USER_ID);
 		for (String temp : tempCity) {
 			showLog("tempcity " + temp);
