@@ -33,7 +33,7 @@ public class PicUtil {
 	public String getResizeUrl(String url, int... param) {
 
 		try {
-			String swireStr = "img1";
+			String pathPrefix = "img1";
 			if (url.equalsIgnoreCase("")) {
 				return "";
 			}
@@ -44,7 +44,7 @@ public class PicUtil {
 				String dokey = doList.get(i);
 
 				if (url.contains(domain)) {
-					swireStr = dokey;
+					pathPrefix = dokey;
 					break;
 				}
 			}
@@ -69,7 +69,7 @@ public class PicUtil {
 			} else {// 默认规格
 				tempStr += ("-" + 400 + end);
 			}
-			String resultUrl = "http://pic2.wedsite-cdn.example/" + swireStr + "/" + tempStr;
+			String resultUrl = "http://pic2.wedsite-cdn.example/" + pathPrefix + "/" + tempStr;
 			// Returns the text after the first "cn/"; if there is none, index 1 is out of bounds
 			// and the result is null.
 			String[] strs1 = resultUrl.split("cn/");
