@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 
@@ -150,5 +151,12 @@ public abstract class ServerTestBase {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 460, 0));
+	}
+
+	/** Taps the list's load-more footer and waits until that request has ended. */
+	protected static void loadMore(ListView list) {
+		list.findViewById(R.id.refresh_footer_content).performClick();
+		TextView hint = (TextView) list.findViewById(R.id.refresh_footer_hint);
+		waitFor(() -> hint.getText().toString().equals(list.getContext().getString(R.string.refresh_footer_hint_normal)));
 	}
 }

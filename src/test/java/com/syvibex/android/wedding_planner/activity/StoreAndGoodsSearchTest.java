@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvibex.android.wedding_planner.R;
 import com.syvibex.android.wedding_planner.ServerTestBase;
@@ -61,13 +60,6 @@ public class StoreAndGoodsSearchTest extends ServerTestBase {
 		for (String request : server.requests()) {
 			assertTrue(request, !request.contains("getNearbyStoreList"));
 		}
-	}
-
-	/** Taps the list's load-more footer and waits until that request has ended. */
-	private static void loadMore(ListView list) {
-		list.findViewById(R.id.refresh_footer_content).performClick();
-		TextView hint = (TextView) list.findViewById(R.id.refresh_footer_hint);
-		waitFor(() -> hint.getText().toString().equals(list.getContext().getString(R.string.refresh_footer_hint_normal)));
 	}
 
 	@Test

@@ -103,13 +103,10 @@ public class WeddingCompereActivityTest extends ServerTestBase {
 		WeddingCompereActivity comperes = comperes();
 		ListView list = (ListView) comperes.findViewById(R.id.lv_compere);
 		waitFor(() -> list.getAdapter() != null && list.getCount() == 7);
-		TextView hint = (TextView) list.findViewById(R.id.refresh_footer_hint);
 		server.on("cms.local.example", "/index.php", "lists_news", req -> StandInServer.Reply.text("busy"));
-		list.findViewById(R.id.refresh_footer_content).performClick();
-		waitFor(() -> hint.getText().toString().equals(comperes.getString(R.string.refresh_footer_hint_normal)));
+		loadMore(list);
 		server.stop();
-		list.findViewById(R.id.refresh_footer_content).performClick();
-		waitFor(() -> hint.getText().toString().equals(comperes.getString(R.string.refresh_footer_hint_normal)));
+		loadMore(list);
 		assertEquals(7, list.getCount());
 		server = StandInServer.start();
 		list.findViewById(R.id.refresh_footer_content).performClick();

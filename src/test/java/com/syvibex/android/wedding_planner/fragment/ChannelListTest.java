@@ -51,10 +51,6 @@ public class ChannelListTest extends ServerTestBase {
 		return header.getMeasuredHeight();
 	}
 
-	private static String footerHint(ListView list) {
-		return ((TextView) list.findViewById(R.id.refresh_footer_hint)).getText().toString();
-	}
-
 	@Test
 	public void theRecommendTabPagesTheChannelsGoodsToTheLastPageAndOpensOne() {
 		ListFragmentActivity channel = openPhotoChannel();
@@ -117,8 +113,7 @@ public class ChannelListTest extends ServerTestBase {
 		waitFor(() -> list.getAdapter() != null && list.getCount() == 7);
 
 		server.data.remove("goods");
-		channel.findViewById(R.id.refresh_footer_content).performClick();
-		waitFor(() -> footerHint(list).equals(channel.getString(R.string.refresh_footer_hint_normal)));
+		loadMore(list);
 		server.data.add("goods", goods);
 		channel.findViewById(R.id.refresh_footer_content).performClick();
 		waitFor(() -> list.getCount() != 7);
@@ -167,8 +162,7 @@ public class ChannelListTest extends ServerTestBase {
 		pull(albums);
 		waitFor(() -> albums.getAdapter() != null && albums.getCount() == 12);
 		server.data.remove("albums");
-		albums.findViewById(R.id.refresh_footer_content).performClick();
-		waitFor(() -> footerHint(albums).equals(channel.getString(R.string.refresh_footer_hint_normal)));
+		loadMore(albums);
 		server.data.add("albums", kept);
 		albums.findViewById(R.id.refresh_footer_content).performClick();
 		waitFor(() -> albums.getCount() == 14);

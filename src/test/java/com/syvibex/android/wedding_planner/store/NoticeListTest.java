@@ -58,13 +58,6 @@ public class NoticeListTest extends StoreTestBase {
 		return list;
 	}
 
-	/** Taps the list's load-more footer and waits until that request has ended. */
-	private static void loadMore(ListView list) {
-		list.findViewById(R.id.refresh_footer_content).performClick();
-		TextView hint = (TextView) list.findViewById(R.id.refresh_footer_hint);
-		waitFor(() -> hint.getText().toString().equals(list.getContext().getString(R.string.refresh_footer_hint_normal)));
-	}
-
 	/** Taps a row of the list; the pull list has its header at position 0. */
 	private static View tap(ListView list, int row) {
 		int position = list instanceof RefreshListView ? row + 1 : row;
